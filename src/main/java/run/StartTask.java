@@ -1,0 +1,37 @@
+package run;
+
+import java.util.TimerTask;
+
+import unnamed.AdSdk;
+
+/**
+ * Initialization Task definition
+ */
+final  class StartTask extends TimerTask
+{
+    StartTask(Snake midlet)
+    {
+
+    }
+
+    /**
+    * Start Ad initialization; exits on a non-zero result, otherwise shows the next screen
+    */
+    public final void run()
+    {
+        // Failures are only logged, so the start screen stays current.
+        try{
+            byte initResult = AdSdk.initAd(Snake.refSnakeMIDlet);
+            // Any non-zero init result ends the application; only zero continues to the next
+            // screen.
+            if(initResult!=0)
+                Snake.getApp(Snake.refSnakeMIDlet).exitApp();
+            else
+                Snake.showNextScreen(Snake.refSnakeMIDlet);
+        }
+        catch(Throwable t)
+        {
+            System.out.println("Error in IASDK.start "+t);
+        }
+    }
+}

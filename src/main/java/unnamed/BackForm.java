@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+public final class BackForm extends Form implements CommandListener {
+    private AppContext app;
+    private Displayable previous;
+    private Command backCommand;
+
+    public BackForm(AppContext app, Displayable previous) {
+        super(app.getMenu().getStrings().title);
+        this.app = app;
+        this.previous = previous;
+        // Type 7 is Command.EXIT. commandAction matches by identity only, so the type just affects
+        // placement.
+        this.backCommand = new Command(this.app.getMenu().getStrings().backLabel, 7, 0);
+        this.addCommand(this.backCommand);
+        this.setCommandListener(this);
+        this.append(this.app.getMenu().getStrings().body);
+    }
+
+    /**
+     * Returns to the screen given at construction; every other command is ignored.
+     */
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == this.backCommand) {
+            this.app.showScreen(this.previous);
+        }
+
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+public final class ConfirmForm extends Form implements CommandListener {
+
+    private AppContext app;
+
+    private Displayable previous;
+
+    private Command okCommand;
+
+    /**
+     * Only app and next are used. The remaining arguments are accepted but ignored.
+     */
+    public ConfirmForm(AppContext app, Displayable next, int prefCategory, int prefCategoryType, int limit, boolean loadFlag) {
+        super(app.getMenu().getTexts().noticeTitle);
+
+        this.app = app;
+        this.previous = next;
+
+        okCommand = new Command(this.app.getMenu().getTexts().okLabel, Command.OK, 0);
+        addCommand(okCommand);
+        setCommandListener(this);
+
+        append(this.app.getMenu().getTexts().noticeText);
+    }
+
+    /**
+     * OK returns to the stored screen. An exact GameScreen class is resumed directly. Any other
+     * class, subclasses included, is resumed through the app.
+     */
+    public final void commandAction(final Command command, final Displayable ignored) {
+        if (command == okCommand) {
+            app.showScreen(previous);
+            if (previous.getClass().equals(GameScreen.getScreenClass())) {
+                ((GameScreen)previous).resume();
+            } else {
+                app.resumeGame();
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Shows a ten-entry speed menu. Choosing an entry starts a level through a new Controller and
+ * switches the display to it, and Back returns to the screen the menu was opened from.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public final class LevelScreen extends List implements CommandListener
+{
+    private AppContext parent;
+    private Command backCommand;
+    private Command selectCommand;
+    private Displayable previous;
+    private int levelOffset;
+
+    public LevelScreen(AppContext appContext, int levelOffset, Displayable displayable)
+    {
+        // Type 3 is List.IMPLICIT, so choosing an entry fires the select command directly.
+        super("", 3);
+        parent = appContext;
+        this.levelOffset = levelOffset;
+        previous = displayable;
+        buildMenu();
+    }
+
+    private void buildMenu()
+    {
+        // Command types 2 and 4 are BACK and OK, and priorities 0 and 1 order them.
+        backCommand = new Command(parent.getMenu().getStrings().back, 2, 0);
+        selectCommand = new Command(parent.getMenu().getStrings().choose, 4, 1);
+        setSelectCommand(selectCommand);
+        addCommand(backCommand);
+        setCommandListener(this);
+        // Labels are the speed text plus 1 to 10, matching the speed passed on selection.
+        for(int i = 0; i < 10; i++)
+            append((new StringBuffer()).append(parent.getMenu().getStrings().speed).append(" ").append(i + 1).toString(), null);
+
+        setTitle(parent.getMenu().getStrings().chooseSpeed);
+        setSelectedIndex(0, true);
+    }
+
+    public final void commandAction(Command command, Displayable displayable)
+    {
+        if(command == backCommand)
+        {
+            parent.showScreen(previous);
+            return;
+        }
+        if(command == selectCommand)
+        {
+            int i;
+            // The index is clamped to 0..9, so the speed passed to startLevel is always 1..10.
+            if((i = getSelectedIndex()) < 0)
+                i = 0;
+            if(i > 9)
+                i = 9;
+            Controller controller;
+            (controller = new Controller(parent.getMenu().getStrings().choose, parent.getMenu().getStrings().cancel, parent.getScreenProportion())).startLevel(parent, levelOffset, i + 1);
+            parent.showScreen(controller);
+        }
+    }
+}

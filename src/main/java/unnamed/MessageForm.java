@@ -1,0 +1,57 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+public final class MessageForm extends Form implements CommandListener {
+    private AppContext app;
+    private Displayable previous;
+    private Command okCommand;
+    private Command retryCommand;
+    private String message = "";
+
+    public MessageForm(AppContext app, Displayable previous) {
+        super(app.getMenu().getStrings().messageTitle);
+        this.app = app;
+        this.previous = previous;
+        // A published store of 1 selects winText; any other value selects lossText.
+        if (this.app.getPublishedStore() == 1) {
+            this.message = this.app.getMenu().getStrings().winText;
+        } else {
+            this.message = this.app.getMenu().getStrings().lossText;
+        }
+
+        this.okCommand = new Command(this.app.getMenu().getStrings().backLabel, 7, 0);
+        // Type 4 is Command.OK with priority 1, listed after the back command.
+        this.retryCommand = new Command(this.app.getMenu().getStrings().retryLabel, 4, 1);
+        this.addCommand(this.okCommand);
+        this.addCommand(this.retryCommand);
+        this.setCommandListener(this);
+        this.append(this.app.getMenu().getStrings().header);
+        // Appearance 1 is Item.HYPERLINK.
+        this.append(new StringItem("", this.message, 1));
+
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == this.okCommand) {
+            this.app.showScreen(this.previous);
+        } else {
+            if (command == this.retryCommand) {
+                try {
+                    // The message text is passed to openPlatformUrl. The app exits only when that
+                    // returns true. Any exception is dropped and leaves this form showing.
+                    if (this.app.openPlatformUrl(this.message)) {
+                        this.app.exitApp();
+                    }
+                } catch (Exception e) {
+                    return;
+                }
+            }
+
+        }
+    }
+}
