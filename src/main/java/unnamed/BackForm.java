@@ -11,15 +11,15 @@ public final class BackForm extends Form implements CommandListener {
     private Command backCommand;
 
     public BackForm(AppContext app, Displayable previous) {
-        super(app.getMenu().getStrings().title);
+        super(app.getMenu().getStrings().helpTitle);
         this.app = app;
         this.previous = previous;
         // Type 7 is Command.EXIT. commandAction matches by identity only, so the type just affects
         // placement.
-        this.backCommand = new Command(this.app.getMenu().getStrings().backLabel, 7, 0);
+        this.backCommand = new Command(this.app.getMenu().getStrings().back, 7, 0);
         this.addCommand(this.backCommand);
         this.setCommandListener(this);
-        this.append(this.app.getMenu().getStrings().body);
+        this.append(this.app.getMenu().getStrings().helpText);
     }
 
     /**

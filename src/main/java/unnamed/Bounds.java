@@ -16,7 +16,7 @@ public class Bounds {
      */
     public static Class loadClass() {
         try {
-            return Class.forName("bs");
+            return Class.forName("unnamed.Bounds");
         } catch (ClassNotFoundException e) {
             ClassNotFoundException copy = e;
             e.printStackTrace();

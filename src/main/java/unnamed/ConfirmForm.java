@@ -17,16 +17,16 @@ public final class ConfirmForm extends Form implements CommandListener {
      * Only app and next are used. The remaining arguments are accepted but ignored.
      */
     public ConfirmForm(AppContext app, Displayable next, int prefCategory, int prefCategoryType, int limit, boolean loadFlag) {
-        super(app.getMenu().getTexts().noticeTitle);
+        super(app.getMenu().getStrings().information);
 
         this.app = app;
         this.previous = next;
 
-        okCommand = new Command(this.app.getMenu().getTexts().okLabel, Command.OK, 0);
+        okCommand = new Command(this.app.getMenu().getStrings().ok, Command.OK, 0);
         addCommand(okCommand);
         setCommandListener(this);
 
-        append(this.app.getMenu().getTexts().noticeText);
+        append(this.app.getMenu().getStrings().noticeText);
     }
 
     /**

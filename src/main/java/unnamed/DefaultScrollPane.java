@@ -2,8 +2,8 @@
  * Draws a vertical scroll bar for content that is total units long, of which visibleSize units are
  * shown, and lets a pointer drag or page it. The position is kept in content units. updateLayout
  * derives the thumb's pixel size and offset along a track of visibleSize minus two margins, and
- * renderIcon and scrollBy both call it before using those values. The pane ignores keys and
- * reports false from its interactive, draggable, enabled and active queries.
+ * render and moveThumb both call it before using those values. The pane ignores keys and
+ * reports false from its expandable, movable, focusable and selected queries.
  */
 package unnamed;
 
@@ -56,7 +56,7 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
         }
     }
 
-    public final void setRange(int total, int visibleSize)
+    public final void setContentSize(int total, int visibleSize)
     {
         if(total >= 0)
             this.total = total;
@@ -70,22 +70,22 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
             this.position = this.total - this.visibleSize;
     }
 
-    public final int getPosition()
+    public final int getScrollPosition()
     {
         return position;
     }
 
-    public final int getTotal()
+    public final int getContentHeight()
     {
         return total;
     }
 
-    public final int getVisibleSize()
+    public final int getViewHeight()
     {
         return visibleSize;
     }
 
-    public final void setPosition(int position)
+    public final void scrollBy(int position)
     {
         this.position = position;
         if(this.position < 0)
@@ -94,7 +94,7 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
             this.position = total - visibleSize;
     }
 
-    public final int getWidth()
+    public final int getBarWidth()
     {
         return barWidth;
     }
@@ -114,14 +114,14 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
         // Example with margin 1, thumbPos 10 and thumbSize 20: a press at y 50 lies past 31, so
         // the delta is 49 - 20 - 10 = 19.
         if(eventType == 2)
-            scrollBy(pointerY - lastPointer[1]);
+            moveThumb(pointerY - lastPointer[1]);
         else
         if(eventType == 1)
             if(pointerY < thumbPos + margin)
-                scrollBy((pointerY - margin) - thumbPos);
+                moveThumb((pointerY - margin) - thumbPos);
             else
             if(pointerY > thumbPos + thumbSize + margin)
-                scrollBy((pointerY - margin) - thumbSize - thumbPos);
+                moveThumb((pointerY - margin) - thumbSize - thumbPos);
         // Stored for every event type, so the next drag measures from here.
         lastPointer[0] = pointerX;
         lastPointer[1] = pointerY;
@@ -129,7 +129,7 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
     }
 
     // Moves the content until the thumb has travelled by the given pixel delta or hit an end.
-    private void scrollBy(int delta)
+    private void moveThumb(int delta)
     {
         if(delta != 0)
         {
@@ -137,10 +137,10 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
             boolean reached;
             reached = false;
             int target = thumbPos + delta;
-            // The first step comes from MathUtil.scaleValue. After that the loop moves one content
+            // The first step comes from SceneCanvas.scaleValue. After that the loop moves one content
             // unit at a time until the recomputed thumbPos reaches the target pixel or the
             // position hits an end.
-            int step = MathUtil.scaleValue(total, visibleSize, delta);
+            int step = SceneCanvas.scaleValue(total, visibleSize, delta);
             while(!atLimit && !reached) 
             {
                 position += step;
@@ -184,19 +184,19 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
         if(k * 100 / j % 100 >= 50)
             l++;
         thumbSize = l;
-        thumbPos = MathUtil.scaleValue(trackLength, total, position);
+        thumbPos = SceneCanvas.scaleValue(trackLength, total, position);
         // At the last position the thumb is pinned to the end of the track, so rounding cannot
         // leave a gap below it.
         if(position == total - visibleSize)
             thumbPos = trackLength - thumbSize;
     }
 
-    public final Image renderIcon()
+    public final Image render()
     {
         updateLayout();
         Image image;
         Graphics graphics = (image = Image.createImage(barWidth, visibleSize)).getGraphics();
-        ArrayUtil.setRenderHints(1, graphics);
+        ArrayUtil.applyColor(1, graphics);
         graphics.fillRect(0, 0, barWidth, visibleSize);
         graphics.setColor(0, 0, 0);
         int j;
@@ -213,50 +213,50 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
         return image;
     }
 
-    public final boolean isInteractive()
+    public final boolean isExpandable()
     {
         return false;
     }
 
-    public final boolean isDraggable()
+    public final boolean isMovable()
     {
         return false;
     }
 
-    public final void setFocused(boolean focused)
+    public final void setSelected(boolean focused)
     {
     }
 
-    public final void setSelected(boolean selected)
+    public final void setHighlighted(boolean selected)
     {
     }
 
-    public final boolean isEnabled()
-    {
-        return false;
-    }
-
-    public final boolean isActive()
+    public final boolean isFocusable()
     {
         return false;
     }
 
-    public final void reset()
+    public final boolean isSelected()
+    {
+        return false;
+    }
+
+    public final void deselect()
     {
     }
 
-    public final Object getItem(int index)
+    public final Object getAttribute(int index)
     {
         return null;
     }
 
-    public final int getIndex()
+    public final int getScrollOffset()
     {
         return 0;
     }
 
-    public final int getPreferredHeight()
+    public final int getContentEnd()
     {
-        return getBaseHeight();
+        return getHeight();
     }
 }

@@ -66,18 +66,18 @@ package unnamed;
 
         HttpPostThread thr = new HttpPostThread(url,new MessageBox("requestkind",requestKind),lock);
         
-        // Waits again after every wake-up until the thread state is above 3, so an early notify
-        // does not end the wait.
-        do
+        // Tests the thread state before each wait, holding lock, so a reply that came before the
+        // wait is not waited for; waits again after every wake-up until the state is above 3.
+        synchronized(lock)
         {
-        	synchronized(lock)
+        	while(thr.getStatus()<=3)
         	{
 	            //wait for the thread to finish its post data transaction
 	            try{
 	                lock.wait();
 	            }catch(InterruptedException iex){iex.printStackTrace();}
         	}
-        }while(thr.getState()<=3);
+        }
         String strResponse="";
         
         

@@ -187,7 +187,7 @@ public final class IconTextItem extends BaseItem implements Item {
             switch(keys.getAction(key)) {
             case 1:
                 // Dispatches event type 2 before anything else.
-                dispatcher.dispatchEvent(new Message(),
+                canvas.handleEvent(new Message(),
                                          this,
                                          2);
 
@@ -211,7 +211,7 @@ public final class IconTextItem extends BaseItem implements Item {
                 // navigator must have been set through setNavigation before back is enabled.
                 if(backEnabled) {
                     /* raise the return event */
-                    dispatcher.dispatchEvent(new Message(),
+                    canvas.handleEvent(new Message(),
                                              this,
                                              2);
 
@@ -226,7 +226,7 @@ public final class IconTextItem extends BaseItem implements Item {
                                  225 } )) {
 
             /* fire the item selection event */
-            dispatcher.dispatchEvent(new Message(),
+            canvas.handleEvent(new Message(),
                                      this,
                                      2);
         }
@@ -345,7 +345,7 @@ public final class IconTextItem extends BaseItem implements Item {
 
         Graphics g = image.getGraphics();
 
-        ArrayUtil.setColorMode(1, g);
+        ArrayUtil.applyColor(1, g);
         g.fillRect(0, 0, width, height);
 
         /* draw the icon */
@@ -380,7 +380,7 @@ public final class IconTextItem extends BaseItem implements Item {
         if(textStart < 0)
             textStart = 0;
 
-        ArrayUtil.setColorMode(2, g);
+        ArrayUtil.applyColor(2, g);
         ArrayUtil.drawText(label,
                            font,
                            (width - leftPad),

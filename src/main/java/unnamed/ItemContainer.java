@@ -47,7 +47,7 @@ public final class ItemContainer implements Callback, EventListener {
         itemsByKey = new Hashtable();
         // The scroll pane is built once and sized from the screen width, not from w. It joins the
         // item list only while the content overflows.
-        scrollPane = new DefaultScrollPane(keys.getScreenWidth());
+        scrollPane = new DefaultScrollPane(keys.getScreenWidth() > 240);
         scrolledByKey = false;
     }
 
@@ -61,7 +61,7 @@ public final class ItemContainer implements Callback, EventListener {
         // Appended items stack top-down in insertion order. That order is also the order focus
         // moves in.
         items.addElement(item);
-        // Routes the item's events to dispatchEvent here.
+        // Routes the item's events to handleEvent here.
         item.setCallback(this);
 
         // Only the first focusable item to arrive takes the selection. Items added after that
@@ -476,7 +476,7 @@ public final class ItemContainer implements Callback, EventListener {
             Graphics g = image.getGraphics();
 
             // Fills the whole buffer with colour mode 1 before items are drawn over it.
-            ArrayUtil.setColorMode(1, g);
+            ArrayUtil.applyColor(1, g);
       g.fillRect(0,
                                     0,
                  renderWidth + 1,
@@ -612,7 +612,7 @@ public final class ItemContainer implements Callback, EventListener {
    * @param source The object notifying this event.
    * @param type The type of event being notified.
    */
-  public final void dispatchEvent(Object e,
+  public final void handleEvent(Object e,
                                   Callback source,
                                   int type) {
       // A null event only triggers a relayout. It is never forwarded to the listener.
@@ -639,7 +639,7 @@ public final class ItemContainer implements Callback, EventListener {
         }
 
         // A listener must be set for any non-null event.
-        listener.dispatchEvent(e,
+        listener.handleEvent(e,
                                source,
                                type);
       }

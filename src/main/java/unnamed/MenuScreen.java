@@ -20,20 +20,20 @@ public final class MenuScreen extends MenuEntry {
         // Label order must match the cases in runAction: 0 shows directions, 1 shows info, 2
         // leaves through navigateNext.
         labels = new String[3];
-        labels[0] = menu.getTexts().directionsLabel;
-        labels[1] = menu.getTexts().infoLabel;
-        labels[2] = menu.getTexts().exitLabel;
-        setTitle(menu.getTexts().startLabel);
-        setValue(menu.getTexts().menuLabel);
+        labels[0] = menu.getStrings().changeDesign;
+        labels[1] = menu.getStrings().help;
+        labels[2] = menu.getStrings().exit;
+        setTitle(menu.getStrings().pause);
+        setValue(menu.getStrings().menu);
         defaultValue = null;
         String[] opts = new String[7];
-        opts[0] = menu.getTexts().menuLabel;
-        opts[1] = menu.getTexts().startLabel;
-        opts[2] = menu.getTexts().pauseLabel;
-        opts[3] = menu.getTexts().resumeLabel;
-        opts[4] = menu.getTexts().backLabel;
-        opts[5] = menu.getTexts().restartLabel;
-        opts[6] = menu.getTexts().okLabel;
+        opts[0] = menu.getStrings().menu;
+        opts[1] = menu.getStrings().pause;
+        opts[2] = menu.getStrings().continueGame;
+        opts[3] = menu.getStrings().continueGame;
+        opts[4] = menu.getStrings().back;
+        opts[5] = menu.getStrings().playAgain;
+        opts[6] = menu.getStrings().ok;
         setOptions(opts);
     }
 
@@ -83,7 +83,7 @@ public final class MenuScreen extends MenuEntry {
     }
 
     /**
-     * Pauses before the popup is shown. Position and anchor are worked out exactly as in syncItem,
+     * Pauses before the popup is shown. Position and anchor are worked out exactly as in onMessage,
      * so keep the two in step.
      */
     public final void startLoading() {
@@ -97,21 +97,21 @@ public final class MenuScreen extends MenuEntry {
                 y = getContentY() + getContentHeight();
                 anchor = 4;
             }
-            Widget widget = new Button(x, y, anchor, font, labels, 4, 0, menu.getInput(), 1);
+            Widget widget = new Button(x, y, anchor, font, labels, 4, 0, menu.getTextTheme(), 1);
             Button btn = (Button) widget;
             // Popup layout and appearance settings
-            widget.maxWidthPercent = 100;
-            widget.maxHeightPercent = 100;
-            widget.scrollable = false;
-            widget.looping = false;
-            widget.closeOnSelect = true;
-            widget.showBorder = true;
-            widget.modal = true;
-            widget.animated = false;
-            widget.borderColor = 3;
-            widget.selectedColor = 4;
-            widget.backgroundColor = 0;
-            widget.selectedIndex = -1;
+            widget.index = 100;
+            widget.lastIndex = 100;
+            widget.selected = false;
+            widget.focused = false;
+            widget.enabled = true;
+            widget.pressed = true;
+            widget.hovered = true;
+            widget.dirty = false;
+            widget.anchorTwo = 3;
+            widget.anchorThree = 4;
+            widget.anchorOne = 0;
+            widget.targetWidth = -1;
             widget.scrollOffset = 0;
             // syncItem later casts any layer-1 widget to Button, so only Buttons should reach that
             // layer.
@@ -127,11 +127,11 @@ public final class MenuScreen extends MenuEntry {
     public final void setExpanded(boolean flag) {
         if (expanded != flag) {
             if (flag) {
-                setTitle(menu.getTexts().startLabel);
-                setValue(menu.getTexts().menuLabel);
+                setTitle(menu.getStrings().pause);
+                setValue(menu.getStrings().menu);
             } else {
-                setTitle(menu.getTexts().restartLabel);
-                setValue(menu.getTexts().exitLabel);
+                setTitle(menu.getStrings().playAgain);
+                setValue(menu.getStrings().exit);
             }
         }
         expanded = flag;
@@ -142,13 +142,13 @@ public final class MenuScreen extends MenuEntry {
      */
     public final void updateLabel(boolean gameRunning) {
         if (gameRunning) {
-            setTitle(menu.getTexts().pauseLabel);
+            setTitle(menu.getStrings().continueGame);
             return;
         }
-        setTitle(menu.getTexts().startLabel);
+        setTitle(menu.getStrings().pause);
     }
 
-    public final void syncItem(Widget widget) {
+    public final void onMessage(Widget widget) {
         if (widget.getLayer() == 1) {
             Button btn = (Button) widget;
             int x = 0;
@@ -159,8 +159,8 @@ public final class MenuScreen extends MenuEntry {
                 y = getContentY() + getContentHeight();
                 anchor = 4;
             }
-            btn.x = x;
-            btn.y = y;
+            btn.posX = x;
+            btn.posY = y;
             btn.anchor = anchor;
         }
     }

@@ -14,23 +14,23 @@ public final class MessageForm extends Form implements CommandListener {
     private String message = "";
 
     public MessageForm(AppContext app, Displayable previous) {
-        super(app.getMenu().getStrings().messageTitle);
+        super(app.getMenu().getStrings().moreAppsTitle);
         this.app = app;
         this.previous = previous;
-        // A published store of 1 selects winText; any other value selects lossText.
+        // A published store of 1 selects moreAppsAltUrl; any other value selects moreAppsUrl.
         if (this.app.getPublishedStore() == 1) {
-            this.message = this.app.getMenu().getStrings().winText;
+            this.message = this.app.getMenu().getStrings().moreAppsAltUrl;
         } else {
-            this.message = this.app.getMenu().getStrings().lossText;
+            this.message = this.app.getMenu().getStrings().moreAppsUrl;
         }
 
-        this.okCommand = new Command(this.app.getMenu().getStrings().backLabel, 7, 0);
+        this.okCommand = new Command(this.app.getMenu().getStrings().back, 7, 0);
         // Type 4 is Command.OK with priority 1, listed after the back command.
-        this.retryCommand = new Command(this.app.getMenu().getStrings().retryLabel, 4, 1);
+        this.retryCommand = new Command(this.app.getMenu().getStrings().openUrl, 4, 1);
         this.addCommand(this.okCommand);
         this.addCommand(this.retryCommand);
         this.setCommandListener(this);
-        this.append(this.app.getMenu().getStrings().header);
+        this.append(this.app.getMenu().getStrings().moreAppsText);
         // Appearance 1 is Item.HYPERLINK.
         this.append(new StringItem("", this.message, 1));
 

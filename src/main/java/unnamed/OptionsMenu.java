@@ -32,10 +32,10 @@ public final class OptionsMenu extends List
         this.navigator = navigator;
         this.returnScreen = returnPoint;
 
-        backCommand = new Command(this.navigator.getMenu().getStrings().backLabel,
+        backCommand = new Command(this.navigator.getMenu().getStrings().back,
                           Command.EXIT, 0);
 
-        selectCommand = new Command(this.navigator.getMenu().getStrings().selectLabel,
+        selectCommand = new Command(this.navigator.getMenu().getStrings().choose,
                                     Command.OK, 1);
 
         // In an IMPLICIT list, choosing an entry fires this command.
@@ -46,7 +46,7 @@ public final class OptionsMenu extends List
         append(this.navigator.getMenu().getStrings().secondOption, null);
         append(this.navigator.getMenu().getStrings().thirdOption, null);
 
-        setTitle(this.navigator.getMenu().getStrings().optionsTitle);
+        setTitle(this.navigator.getMenu().getStrings().freeDownloads);
 
         /* place the cursor on the first item */
         setSelectedIndex(0, true);

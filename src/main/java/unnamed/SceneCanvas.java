@@ -291,9 +291,9 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
                 int offsetY = 0;
                 int moveX = 0;
                 int moveY = 0;
-                // Bottom and right edges pass the delta to moveBy only. Top and left edges pass it
-                // to resizeBy and its negation to moveBy. For example, the top edge dragged 10 px
-                // down gives moveBy(0,-10) and resizeBy(0,10).
+                // Bottom and right edges pass the delta to resizeBy only. Top and left edges pass it
+                // to moveBy and its negation to resizeBy. For example, the top edge dragged 10 px
+                // down gives resizeBy(0,-10) and moveBy(0,10).
                 switch (this.dragState[0]) {
                     case 1:
                     case 5:
@@ -320,8 +320,8 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
                         moveX = x - this.dragState[1];
                 }
 
-                ((Window)this.focused).moveBy(moveX, moveY);
-                ((Window)this.focused).resizeBy(offsetX, offsetY);
+                ((Window)this.focused).resizeBy(moveX, moveY);
+                ((Window)this.focused).moveBy(offsetX, offsetY);
                 // Storing the current point makes the next drag delta incremental rather than
                 // measured from the press.
                 this.dragState[1] = x;
@@ -378,9 +378,9 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
         int availH = height;
         if (this.overlay != null) {
             if (this.layoutMode == 1) {
-                availW = width - this.overlay.getOuterWidth();
+                availW = width - this.overlay.getWidth();
             } else {
-                availH = height - this.overlay.getOuterHeight();
+                availH = height - this.overlay.getHeight();
             }
         }
 
@@ -404,7 +404,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
         Runtime.getRuntime().gc();
     }
 
-    public final int getMarginSize() {
+    public final int getScrollHeight() {
         return this.renderer.getScrollHeight();
     }
 
@@ -463,9 +463,9 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
                     int height = this.getHeight();
                     if (this.overlay != null) {
                         if (this.layoutMode == 1) {
-                            width -= this.overlay.getOuterWidth();
+                            width -= this.overlay.getWidth();
                         } else {
-                            height -= this.overlay.getOuterHeight();
+                            height -= this.overlay.getHeight();
                         }
                     }
 
@@ -631,10 +631,10 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
 
         if (this.overlay != null) {
             image = this.overlay.render();
-            int regionWidth = this.overlay.getOuterWidth();
-            int regionHeight = this.overlay.getOuterHeight();
-            int destX = this.overlay.getAutoSize();
-            int scroll = this.overlay.getScrollOffset();
+            int regionWidth = this.overlay.getWidth();
+            int regionHeight = this.overlay.getHeight();
+            int destX = this.overlay.getX();
+            int scroll = this.overlay.getY();
 
             // Anchor 20 is TOP|LEFT; transform 0 draws the region unrotated.
             graphics.drawRegion(image, 0, 0, regionWidth, regionHeight, 0, destX, scroll, 20);

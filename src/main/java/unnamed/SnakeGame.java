@@ -49,7 +49,7 @@ public final class SnakeGame extends BaseItem implements Item {
     private int  hudGap          = 6;
     private int  boardPixelHeight = 10;
     /**
-     * Pixel position of the head cell's top-left corner. renderBoard refreshes it and touch input
+     * Pixel position of the head cell's top-left corner. render refreshes it and touch input
      * reads it, so it lags the model until the next render.
      */
     private Point headPosition;
@@ -66,14 +66,14 @@ public final class SnakeGame extends BaseItem implements Item {
 
     public SnakeGame(final int w, final int h, final boolean flag) {
         super(true);
-        setInsets(20, 20);
+        setSize(20, 20);
         directionLock = new Object();
         pendingLock = new Object();
     }
 
     /**
      * initialGrid, when not null, is read row by row and must hold at least columnCount * rowCount
-     * codes. columnCount and rowCount must be positive, as layoutBoard divides by them.
+     * codes. columnCount and rowCount must be positive, as layout divides by them.
      */
     public final void initGame(final AppContext context, final MenuScreen screen, final int columnCount, final int rowCount, final int startLevel, final int levelCount, final int[] cells, final LevelLayout layout) {
         game = context;
@@ -81,7 +81,7 @@ public final class SnakeGame extends BaseItem implements Item {
         keys = KeyMap.getInstance();
         texts = game.getMenu();
 
-        // A missing or unreadable background only disables it; layoutBoard never shows a null
+        // A missing or unreadable background only disables it; layout never shows a null
         // image.
         try {
             background = Image.createImage(ImageResources.backgroundPath);
@@ -450,37 +450,37 @@ public final class SnakeGame extends BaseItem implements Item {
     private void showGameOver() {
         // Must run before gameOver is set, because showResult returns null once it is.
         final ResponseParser status = showResult();
-        String message = texts.getStrings().resultHeading
-                + "<br />" + texts.getStrings().scoreLabel
+        String message = texts.getStrings().gameOver
+                + "<br />" + texts.getStrings().pointsReached
                 + ": " + score;
         String title = "";
         boolean verify = false;
         String verifyText = "";
 
         if (status != null && status.highscoreReached) {
-            message = texts.getStrings().highscoreHeading
-                    + ": " + score + " " + texts.getStrings().scoreWord;
-            title = texts.getStrings().highscoreHeading;
+            message = texts.getStrings().newRecord
+                    + ": " + score + " " + texts.getStrings().points;
+            title = texts.getStrings().newRecord;
 
             // The bonus note needs both a highscore and a valid level. Only a highscore gives the
             // dialog a confirm label.
             if (status.bonusEnabled && theme.isValidLevel()) {
-                message = message + "<br />" + texts.getStrings().bonusNote;
+                message = message + "<br />" + texts.getStrings().levelUnlocked;
             }
-            message = message + "<br />" + texts.getStrings().continueHint;
+            message = message + "<br />" + texts.getStrings().uploadOffer;
             verify = true;
-            verifyText = texts.getStrings().okLabel;
+            verifyText = texts.getStrings().upload;
         }
         gameOver = true;
         frame.setExpanded(false);
-        // Three quarters of the width and half the height, centred; layoutComponent repeats these
+        // Three quarters of the width and half the height, centred; onMessage repeats these
         // sizes for layer 1. Width 240 gives 180.
         final int width = this.width / 2 + this.width / 4;
         final int height = this.height / 2;
         final Window window = new Window((this.width - width) / 2,
                 (this.height - height) / 2, width, height, 5,
                 ArrayUtil.getFont(4), title,
-                texts.getStrings().subtitle, verifyText,
+                texts.getStrings().close, verifyText,
                 1);
         window.configure(4, 4, 4, 4, ArrayUtil.getColors(6),
                 0, new int[] { 0, 0, 0 });
@@ -519,21 +519,21 @@ public final class SnakeGame extends BaseItem implements Item {
     }
 
     public final void showInfo() {
-        // Width minus 12 and five sixths of the height, the sizes layoutComponent restores for
+        // Width minus 12 and five sixths of the height, the sizes onMessage restores for
         // layer 2. Height 240 gives 120 + 80 = 200.
         final int width = this.width - 12;
         final int height = this.height / 2 + this.height / 3;
         final Window window = new Window((this.width - width) / 2,
                 (this.height - height) / 2, width, height, 5,
                 ArrayUtil.getFont(4),
-                texts.getStrings().infoTitle, texts.getStrings().subtitle,
+                texts.getStrings().helpTitle, texts.getStrings().close,
                 "", 2);
         window.configure(4, 4, 4, 4, ArrayUtil.getColors(6),
                 0, new int[] { 0, 0, 0 });
         window.setCentered(true);
         window.setVisible(true);
         final IconTextItem message = new IconTextItem(20, 20, true, window,
-                texts.getStrings().infoText, 3,
+                texts.getStrings().helpHtml, 3,
                 ArrayUtil.getFont(1),
                 texts.getTextTheme());
         window.addItem(message);
@@ -546,19 +546,19 @@ public final class SnakeGame extends BaseItem implements Item {
     public final void showPauseDialog(final boolean over) {
         final int width = this.width / 2 + this.width / 4;
         final int height = this.height / 2;
-        String title = texts.getStrings().levelTitle;
-        String message = texts.getStrings().levelPrefix + lives
-                + texts.getStrings().levelSuffix
-                + texts.getStrings().levelContinue;
+        String title = texts.getStrings().crash;
+        String message = texts.getStrings().stillLeftPrefix + lives
+                + texts.getStrings().stillLeftSuffix
+                + texts.getStrings().guideHint;
 
         if (over) {
-            title = texts.getStrings().finalTitle;
-            message = texts.getStrings().levelContinue;
+            title = texts.getStrings().information;
+            message = texts.getStrings().guideHint;
         }
         final Window window = new Window((this.width - width) / 2,
                 (this.height - height) / 2, width, height, 5,
                 ArrayUtil.getFont(4), title,
-                texts.getStrings().subtitle, "",
+                texts.getStrings().close, "",
                 2);
         window.configure(4, 4, 4, 4, ArrayUtil.getColors(6),
                 0, new int[] { 0, 0, 0 });
@@ -591,28 +591,28 @@ public final class SnakeGame extends BaseItem implements Item {
         final Window window = new Window((this.width - width) / 2,
                 (this.height - height) / 2, width, height, 5,
                 ArrayUtil.getFont(4),
-                texts.getStrings().optionsTitle,
-                texts.getStrings().optionsSubtitle,
-                texts.getStrings().optionsHint,
+                texts.getStrings().designTitle,
+                texts.getStrings().choose,
+                texts.getStrings().back,
                 2);
         window.configure(4, 4, 4, 4, ArrayUtil.getColors(6),
                 0, new int[] { 0, 0, 0 });
         window.setCentered(true);
         window.setVisible(true);
         final TextButton easy = new TextButton(
-                texts.getStrings().optionLabel0, this, 0,
+                texts.getStrings().design1, this, 0,
                 ArrayUtil.getFont(4),
                 texts.getTextTheme());
         final TextButton normal = new TextButton(
-                texts.getStrings().optionLabel1, this, 1,
+                texts.getStrings().design1Rounded, this, 1,
                 ArrayUtil.getFont(4),
                 texts.getTextTheme());
         final TextButton hard = new TextButton(
-                texts.getStrings().optionLabel2, this, 2,
+                texts.getStrings().design2, this, 2,
                 ArrayUtil.getFont(4),
                 texts.getTextTheme());
         final TextButton business = new TextButton(
-                texts.getStrings().optionLabel3, this, 3,
+                texts.getStrings().designModern, this, 3,
                 ArrayUtil.getFont(4),
                 texts.getTextTheme());
         window.addItem(easy);
@@ -652,19 +652,19 @@ public final class SnakeGame extends BaseItem implements Item {
     /**
      * Re-applies the sizes the dialogs were created with; widgets on other layers are left alone.
      */
-    public final void layoutComponent(final Widget widget) {
+    public final void onMessage(final Widget widget) {
         final Window window;
         if (widget.getLayer() == 2) {
             window = (Window) widget;
             final int width = this.width - 12;
             final int height = this.height / 2 + this.height / 3;
-            window.layout((this.width - width) / 2, (this.height - height) / 2,
+            window.place((this.width - width) / 2, (this.height - height) / 2,
                     width, height, 5);
         } else if (widget.getLayer() == 1) {
             window = (Window) widget;
             final int width = this.width / 2 + this.width / 4;
             final int height = this.height / 2;
-            window.layout((this.width - width) / 2, (this.height - height) / 2,
+            window.place((this.width - width) / 2, (this.height - height) / 2,
                     width, height, 5);
         }
     }
@@ -727,66 +727,66 @@ public final class SnakeGame extends BaseItem implements Item {
         return turnPending;
     }
 
-    public final boolean canScroll() {
+    public final boolean isExpandable() {
         return false;
     }
 
-    public final boolean isLongPressEnabled() {
+    public final boolean isMovable() {
         return false;
     }
 
-    public final void onFocusChanged(final boolean focused) {
+    public final void setSelected(final boolean focused) {
     }
 
-    public final void onVisibilityChanged(final boolean visible) {
+    public final void setHighlighted(final boolean visible) {
     }
 
     public final boolean isFocusable() {
         return true;
     }
 
-    public final boolean isOpaque() {
+    public final boolean isSelected() {
         return true;
     }
 
-    public final void onShow() {
+    public final void deselect() {
     }
 
-    public final int getSelectedIndex() {
+    public final int getScrollOffset() {
         return 0;
     }
 
-    public final int getCanvasHeight() {
+    public final int getContentEnd() {
         int height = 0;
 
         height = getHeight();
         return height;
     }
 
-    public final Object getItem(int index) {
+    public final Object getAttribute(int index) {
         return null;
     }
 
-    public final boolean handleKeyPressed(final int key) {
+    public final boolean handleKey(final int key) {
         // Input is ignored only while paused for a reason other than a pending turn.
         if (this.paused && (!this.paused || !this.turnPending)) {
             return false;
         }
         // A reversal onto the snake's own neck is ignored
         int direction = getPendingDirection();
-        if (keys.matches(key, new int[] { 222, 208 })) {
+        if (keys.isKey(key, new int[] { 222, 208 })) {
             if (direction != 0) {
                 setDirection(2);
             }
-        } else if (keys.matches(key, new int[] { 221, 202 })) {
+        } else if (keys.isKey(key, new int[] { 221, 202 })) {
             if (direction != 2) {
                 setDirection(0);
             }
-        } else if (keys.matches(key, new int[] { 223, 204 })) {
+        } else if (keys.isKey(key, new int[] { 223, 204 })) {
             if (direction != 1) {
                 setDirection(3);
             }
-        } else if (keys.matches(key, new int[] { 224, 206 })) {
+        } else if (keys.isKey(key, new int[] { 224, 206 })) {
             if (direction != 3) {
                 setDirection(1);
             }
@@ -801,7 +801,7 @@ public final class SnakeGame extends BaseItem implements Item {
      * the larger distance wins: 10 pixels left and 30 up turns north. A touch on the head's row or
      * column takes the first quadrant that matches.
      */
-    public final boolean handlePointerTouch(final int x, final int y, final int action) {
+    public final boolean handlePointer(final int x, final int y, final int action) {
         if (action != 1) {
             return false;
         }
@@ -874,7 +874,7 @@ public final class SnakeGame extends BaseItem implements Item {
      * line below. Width 240 with margin 2 and padding 3 leaves 230, so 20 columns give 11-pixel
      * cells and boardX = 5 + 5 = 10.
      */
-    public final void layoutBoard() {
+    public final void layout() {
         final int areaWidth = this.getWidth() - 2 * margin - 2 * padding;
         final int areaHeight = this.getHeight() - 2 * margin - 2 * padding
                 - hudGap - 2 * font.getHeight();
@@ -901,7 +901,7 @@ public final class SnakeGame extends BaseItem implements Item {
     /**
      * Draws a full frame into a new image and updates headPosition for touch input.
      */
-    public final Image renderBoard() {
+    public final Image render() {
         final Image image = Image.createImage(width, height);
         final Graphics g = image.getGraphics();
         theme.applyLightColor(g);
@@ -913,14 +913,14 @@ public final class SnakeGame extends BaseItem implements Item {
         }
         g.setFont(font);
         theme.applyBlackColor(g);
-        g.drawString(texts.getStrings().scoreWord + ": " + score,
+        g.drawString(texts.getStrings().points + ": " + score,
                 boardX, boardY - padding - font.getHeight(),
                 Graphics.TOP | Graphics.LEFT);
-        g.drawString(texts.getStrings().livesLabel + ": " + lives, width
+        g.drawString(texts.getStrings().lives + ": " + lives, width
                 - boardX, boardY - padding - font.getHeight(),
                 Graphics.TOP | Graphics.RIGHT);
         g.setFont(ArrayUtil.getFont(1));
-        g.drawString(texts.getStrings().levelLabel + ": " + level + "/" + maxLevel,
+        g.drawString(texts.getStrings().levelSpeed + ": " + level + "/" + maxLevel,
                 width - boardX, boardY + boardPixelHeight + padding,
                 Graphics.TOP | Graphics.RIGHT);
         g.setFont(font);
@@ -1002,12 +1002,12 @@ public final class SnakeGame extends BaseItem implements Item {
             String message = "";
 
             if (countdown > 0) {
-                message = texts.getStrings().countdownLabel + " "
+                message = texts.getStrings().startIn + " "
                         + countdown;
             } else if (paused) {
-                message = texts.getStrings().pausedText;
+                message = texts.getStrings().pauseBanner;
             } else if (gameOver) {
-                message = texts.getStrings().gameOverText;
+                message = texts.getStrings().gameOverBanner;
             }
             final int msgWidth = font.stringWidth(message);
             // 20 pixels of inset and 3 of border on each side, so a 50-pixel message gives a

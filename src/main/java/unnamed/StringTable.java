@@ -95,5 +95,18 @@ public final class StringTable extends BaseStrings
         guideHint = "Guide the snake to a valid direction to continue with the game.";
         languages = "Languages";
         chooseLanguage = "Choose your language:";
+        // The link screens open these URLs; each Alt URL is used when AppPublishedStore is 1.
+        moreAppsUrl = "http://www.example.com/apps";
+        moreAppsAltUrl = "http://store.example.net/apps";
+        firstOption = "Games";
+        firstOptionUrl = "http://www.example.com/games";
+        firstOptionAltUrl = "http://store.example.net/games";
+        secondOption = "Applications";
+        secondOptionUrl = "http://www.example.com/applications";
+        secondOptionAltUrl = "http://store.example.net/applications";
+        thirdOption = "Wallpapers";
+        thirdOptionUrl = "http://www.example.com/wallpapers";
+        thirdOptionAltUrl = "http://store.example.net/wallpapers";
+        noticeText = "The game is over. Press 'Ok' to continue.";
     }
 }

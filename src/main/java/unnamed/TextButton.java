@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * One pressed flag backs isActive, isSelected and isHeld, so setting any of them sets all three.
+ * One pressed flag backs isExpandable, isMovable and isSelected, so setting any of them sets all three.
  */
 public final class TextButton extends BaseItem implements Item {
 
@@ -39,22 +39,22 @@ public final class TextButton extends BaseItem implements Item {
         // Width starts as the placeholder 10 until setWidth runs. Height is one text line plus
         // padding above and below, e.g. font height 14 gives 20.
         setSize(maxWidth, this.font.getHeight() + 2 * padding);
-        keyMap = KeyMap.create();
+        keyMap = KeyMap.getInstance();
     }
 
-    public final boolean isActive() {
+    public final boolean isExpandable() {
         return pressed;
     }
 
-    public final boolean isSelected() {
+    public final boolean isMovable() {
         return pressed;
     }
 
-    public final void setActive(boolean isActive) {
+    public final void setSelected(boolean isActive) {
         pressed = isActive;
     }
 
-    public final void setHeld(boolean isHeld) {
+    public final void setHighlighted(boolean isHeld) {
         pressed = isHeld;
     }
 
@@ -62,23 +62,23 @@ public final class TextButton extends BaseItem implements Item {
         return true;
     }
 
-    public final boolean isHeld() {
+    public final boolean isSelected() {
         return pressed;
     }
 
-    public final void release() {
+    public final void deselect() {
         pressed = false;
     }
 
-    public final int getItemType() {
+    public final int getScrollOffset() {
         return 0;
     }
 
-    public final int getContentHeight() {
-        return getPreferredHeight();
+    public final int getContentEnd() {
+        return getHeight();
     }
 
-    public final Object getIcon(int size) {
+    public final Object getAttribute(int size) {
         return null;
     }
 
@@ -86,10 +86,10 @@ public final class TextButton extends BaseItem implements Item {
      * Always returns true, so every key is consumed. Action 1 and the second code pair set the
      * level before notifying. Action 2 only notifies.
      */
-    public final boolean onKeyPressed(int keyCode) {
+    public final boolean handleKey(int keyCode) {
         boolean expanded = false;
         boolean activated = false;
-        if (keyMap.matches(keyCode, new int[] {
+        if (keyMap.isKey(keyCode, new int[] {
                 -201, -202
             })) {
             switch(keyMap.getAction(keyCode)) {
@@ -106,14 +106,14 @@ public final class TextButton extends BaseItem implements Item {
             }
             }
         }
-        if (keyMap.matches(keyCode, new int[] {
+        if (keyMap.isKey(keyCode, new int[] {
                 224, 225
             }) ||
                 expanded) {
             host.setLevel(actionCode);
-            listener.handleEvent(new Message(), this, 1);
+            canvas.handleEvent(new Message(), this, 1);
         } else if (activated) {
-            listener.handleEvent(new Message(), this, 1);
+            canvas.handleEvent(new Message(), this, 1);
         }
         return true;
     }
@@ -122,12 +122,12 @@ public final class TextButton extends BaseItem implements Item {
      * Any pointer event marks the button pressed, and nothing here clears it. Only event type 3
      * sets the level and notifies.
      */
-    public final boolean onPointer(int x, int y,
+    public final boolean handlePointer(int x, int y,
             int eventType) {
         pressed = true;
         if (eventType == 3) {
             host.setLevel(actionCode);
-            listener.handleEvent(new Message(), this, 1);
+            canvas.handleEvent(new Message(), this, 1);
         }
         return true;
     }
@@ -138,22 +138,22 @@ public final class TextButton extends BaseItem implements Item {
      */
     public final void setWidth(int width) {
         maxWidth = width;
-        IntHolder wrappedHeight = ArrayUtil.wrapText(text, font, maxWidth - 2 * margin, wrap);
+        IntHolder wrappedHeight = ArrayUtil.measureText(text, font, maxWidth - 2 * margin, wrap);
         setSize(width, wrappedHeight.value + 2 * padding);
     }
 
     /**
      * Changes only the wrap width used when drawing. The item size stays as it was.
      */
-    public final void updateWidth() {
-        maxWidth = getPreferredWidth();
+    public final void layout() {
+        maxWidth = getWidth();
     }
 
     /**
      * Builds a new image on every call. The pressed state draws a rounded highlight, then switches
      * colour again for the text.
      */
-    public final Image renderImage() {
+    public final Image render() {
         Image img = Image.createImage(width, height);
         Graphics g = img.getGraphics();
         ArrayUtil.applyColor(1, g);

@@ -102,13 +102,13 @@ public class Widget
     public Widget( int layer)
     {
         this.layer = layer;
-        borderColors = ArrayUtil.newIntArray(6);
-        fillColors = ArrayUtil.newIntArray(6);
+        borderColors = ArrayUtil.getColors(6);
+        fillColors = ArrayUtil.getColors(6);
         progressLock = new Object();
         stateLock = new Object();
         delayLock = new Object();
        
-        theme = KeyMap.create();
+        theme = KeyMap.getInstance();
         }
 
     /**

@@ -1,0 +1,98 @@
+package javax.microedition.lcdui;
+
+import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.app.Headless;
+
+import run.Snake;
+
+/**
+ * Test helper: starts run.Snake in MicroEmulator's headless host once per JVM and works its
+ * screens as a user would, through the commands and keys the screens offer. It lives in the
+ * lcdui package to read the commands and listener a Displayable holds.
+ */
+public final class Phone {
+    private static MIDlet midlet;
+
+    private Phone() {
+    }
+
+    public static synchronized MIDlet start() {
+        if (midlet == null) {
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "run.Snake",
+                    "--propertiesjad", "snake.jad"});
+            while (Snake.refSnakeMIDlet == null) {
+                pause(50);
+            }
+            midlet = Snake.refSnakeMIDlet;
+        }
+        return midlet;
+    }
+
+    public static Displayable current() {
+        return Display.getDisplay(start()).getCurrent();
+    }
+
+    /**
+     * Waits up to ten seconds for a screen of the given class.
+     */
+    public static Displayable waitFor(Class type) {
+        for (int i = 0; i < 200; i++) {
+            Displayable d = current();
+            if (d != null && type.isInstance(d)) {
+                return d;
+            }
+            pause(50);
+        }
+        throw new AssertionError("no " + type.getName() + " shown; current is " + current());
+    }
+
+    /**
+     * Fires the command with the given label on the current screen.
+     */
+    public static void command(String label) {
+        Displayable d = current();
+        Vector commands = d.getCommands();
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = (Command) commands.elementAt(i);
+            if (c.getLabel().equals(label)) {
+                d.getCommandListener().commandAction(c, d);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + d);
+    }
+
+    /**
+     * Chooses the entry with the given text in the current List.
+     */
+    public static void choose(String entry) {
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(entry)) {
+                list.setSelectedIndex(i, true);
+                Command select;
+                try {
+                    java.lang.reflect.Field field = List.class.getDeclaredField("selCommand");
+                    field.setAccessible(true);
+                    select = (Command) field.get(list);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                list.getCommandListener().commandAction(select, list);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry + " in " + list.getTitle());
+    }
+
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+}
