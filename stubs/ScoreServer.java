@@ -45,12 +45,12 @@ public class ScoreServer {
         System.out.println("ScoreServer listening on port " + server.getAddress().getPort());
     }
 
-    static HttpServer start(int port, String listFile) throws IOException {
+    public static HttpServer start(int port, String listFile) throws IOException {
         return start(port, listFile, null);
     }
 
     /** Starts the server; adDir may be null (no ad content). Stop it with stop(0). */
-    static HttpServer start(int port, String listFile, String adDir) throws IOException {
+    public static HttpServer start(int port, String listFile, String adDir) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(HIGHSCORE_PATH, exchange -> highscores(exchange, listFile));
         if (adDir != null) {

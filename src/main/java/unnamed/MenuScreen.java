@@ -99,7 +99,7 @@ public final class MenuScreen extends MenuEntry {
             }
             Widget widget = new Button(x, y, anchor, font, labels, 4, 0, menu.getTextTheme(), 1);
             Button btn = (Button) widget;
-            // Popup layout and appearance settings
+            // Pop-up transition settings: it opens at once and sinks downwards when closed
             widget.index = 100;
             widget.lastIndex = 100;
             widget.selected = false;
@@ -113,7 +113,7 @@ public final class MenuScreen extends MenuEntry {
             widget.anchorOne = 0;
             widget.targetWidth = -1;
             widget.scrollOffset = 0;
-            // syncItem later casts any layer-1 widget to Button, so only Buttons should reach that
+            // onMessage later casts any layer-1 widget to Button, so only Buttons should reach that
             // layer.
             listener.handleEvent(btn, this, 1);
             return;
@@ -166,11 +166,12 @@ public final class MenuScreen extends MenuEntry {
     }
 
     /**
-     * Order matters: tick first, then detach the game, then switch screens. The ConfirmForm shows
+     * Order matters: submit the result first, which stops the ticker and sets host.initialized,
+     * then detach the game, then switch screens. The ConfirmForm shows
      * once per set of host.initialized, because the flag is cleared after use.
      */
     private void navigateNext() {
-        controller.tick();
+        controller.showResult();
         host.attachGame(null, null);
         if (host.initialized) {
             host.showScreen(new ConfirmForm(host,

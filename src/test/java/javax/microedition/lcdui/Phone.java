@@ -54,24 +54,30 @@ public final class Phone {
      * Fires the command with the given label on the current screen.
      */
     public static void command(String label) {
-        Displayable d = current();
-        Vector commands = d.getCommands();
-        for (int i = 0; i < commands.size(); i++) {
-            Command c = (Command) commands.elementAt(i);
-            if (c.getLabel().equals(label)) {
-                d.getCommandListener().commandAction(c, d);
-                return;
+        for (int wait = 0; wait < 200; wait++, pause(50)) {
+            Displayable d = current();
+            Vector commands = d.getCommands();
+            for (int i = 0; i < commands.size(); i++) {
+                Command c = (Command) commands.elementAt(i);
+                if (c.getLabel().equals(label)) {
+                    d.getCommandListener().commandAction(c, d);
+                    return;
+                }
             }
         }
-        throw new AssertionError("no command " + label + " on " + d);
+        throw new AssertionError("no command " + label + " on " + current());
     }
 
     /**
      * Chooses the entry with the given text in the current List.
      */
     public static void choose(String entry) {
-        List list = (List) current();
-        for (int i = 0; i < list.size(); i++) {
+        for (int wait = 0; wait < 200; wait++, pause(50)) {
+            if (!(current() instanceof List)) {
+                continue;
+            }
+            List list = (List) current();
+            for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).equals(entry)) {
                 list.setSelectedIndex(i, true);
                 Command select;
@@ -85,8 +91,9 @@ public final class Phone {
                 list.getCommandListener().commandAction(select, list);
                 return;
             }
+            }
         }
-        throw new AssertionError("no entry " + entry + " in " + list.getTitle());
+        throw new AssertionError("no entry " + entry + " in " + current());
     }
 
     public static void pause(long ms) {

@@ -1,0 +1,184 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Phone;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The canvas widgets as the game screen joins them: soft-key bar, pop-up, windows, scrolling and
+ * transitions.
+ */
+public class WidgetsTest {
+    private static Controller game;
+
+    private static Object field(Object target, String name) throws Exception {
+        Class type = target.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+            }
+        }
+    }
+
+    /** The game screen, paused, with nothing open on it. */
+    private static Controller game() throws Exception {
+        if (game == null) {
+            Phone.waitFor(GameScreen.class);
+            Phone.choose("Play Snake");
+            Phone.choose("Level 1");
+            Phone.choose("Speed 1");
+            game = (Controller) Phone.waitFor(Controller.class);
+            game.keyPressed(-6);
+        }
+        return game;
+    }
+
+    private static SnakeGame board() throws Exception {
+        return (SnakeGame) field(field(game(), "overlay"), "controller");
+    }
+
+    private static Vector windows() throws Exception {
+        return (Vector) field(game(), "windows");
+    }
+
+    private static Vector buttons() throws Exception {
+        return (Vector) field(game(), "buttons");
+    }
+
+    private static int[] paint() throws Exception {
+        Image image = Image.createImage(game().getWidth(), game().getHeight());
+        game().paint(image.getGraphics());
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return pixels;
+    }
+
+    /** Opens entry 0 Change Game Design, 1 Help or 2 Exit of the pop-up with the keys. */
+    private static void popUp(int entry) throws Exception {
+        game().keyPressed(-7);
+        for (int i = 0; i < entry; i++) {
+            game().keyPressed(-2);
+        }
+        game().keyPressed(-5);
+    }
+
+    private static void waitUntilStill(Widget widget) {
+        for (int i = 0; i < 40 && widget.isStopped(); i++) {
+            Phone.pause(50);
+        }
+        assertFalse(widget.isStopped());
+    }
+
+    @After
+    public void closeAll() throws Exception {
+        while (windows().size() > 0 || buttons().size() > 0) {
+            game().keyPressed(buttons().size() > 0 ? -7 : -6);
+        }
+    }
+
+    @Test
+    public void boardIsDrawnWithTheSoftKeyBarBelow() throws Exception {
+        int[] pixels = paint();
+        int width = game().getWidth();
+        int bottom = pixels.length - width / 2;
+        assertEquals(0x3366CC, pixels[bottom] & 0xFFFFFF);
+        assertTrue((pixels[40 * width + width / 2] & 0xFFFFFF) != 0x3366CC);
+    }
+
+    @Test
+    public void leftSoftKeyPausesAndResumesRightOneOpensThePopUp() throws Exception {
+        boolean paused = board().isTimerRunning();
+        game().keyPressed(-6);
+        assertEquals(!paused, board().isTimerRunning());
+        game().keyPressed(-6);
+        assertEquals(paused, board().isTimerRunning());
+        game().keyPressed(-7);
+        assertEquals(1, buttons().size());
+        assertTrue(board().isTimerRunning());
+        game().keyPressed(-7);
+        assertEquals(0, buttons().size());
+    }
+
+    @Test
+    public void popUpEntryIsChosenByKeysOrByTouch() throws Exception {
+        popUp(1);
+        assertEquals(0, buttons().size());
+        assertEquals(1, windows().size());
+        game().keyPressed(-6);
+        assertEquals(0, windows().size());
+
+        game().keyPressed(-7);
+        Button popUp = (Button) buttons().elementAt(0);
+        int row = popUp.posY + popUp.paddingX + popUp.font.getHeight() + 4 + 2;
+        game().pointerPressed(popUp.posX + 10, row);
+        game().pointerReleased(popUp.posX + 10, row);
+        assertEquals(1, windows().size());
+        assertEquals("Help", field(windows().elementAt(0), "caption"));
+    }
+
+    @Test
+    public void designWindowSetsTheStyleAndClosesBySoftKey() throws Exception {
+        int style = ((Cell) field(board(), "theme")).getStyle();
+        popUp(0);
+        Window window = (Window) windows().elementAt(0);
+        assertEquals("Choose", window.getTitle());
+        game().keyPressed(-2);
+        game().keyPressed(-6);
+        assertEquals(0, windows().size());
+        int chosen = (style + 1) % 4;
+        assertEquals(chosen, ((Cell) field(board(), "theme")).getStyle());
+        assertEquals(chosen, new GameState((AppContext) field(board(), "game")).getStyle());
+
+        popUp(0);
+        game().keyPressed(-7);
+        assertEquals(0, windows().size());
+        assertEquals(chosen, ((Cell) field(board(), "theme")).getStyle());
+    }
+
+    @Test
+    public void longTextScrollsInItsWindow() throws Exception {
+        popUp(1);
+        Window window = (Window) windows().elementAt(0);
+        ScrollPane pane = (ScrollPane) field(field(window, "content"), "scrollPane");
+        assertTrue(pane.getContentHeight() > pane.getViewHeight());
+        for (int i = 0; i < 5; i++) {
+            game().keyPressed(-2);
+            paint();
+        }
+        int position = pane.getScrollPosition();
+        assertTrue(position > 0);
+        game().keyPressed(-1);
+        for (int i = 0; i < 5; i++) {
+            game().keyPressed(-1);
+            paint();
+        }
+        assertEquals(0, pane.getScrollPosition());
+    }
+
+    @Test
+    public void windowsOpenAndCloseWithATransition() throws Exception {
+        popUp(1);
+        Window window = (Window) windows().elementAt(0);
+        assertTrue(window.isStopped());
+        waitUntilStill(window);
+        game().keyPressed(-6);
+        assertTrue(window.isStopped());
+        assertTrue(((Vector) field(game(), "topWindows")).contains(window));
+        paint();
+        waitUntilStill(window);
+        assertFalse(((Vector) field(game(), "topWindows")).contains(window));
+    }
+}
