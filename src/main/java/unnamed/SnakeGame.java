@@ -162,6 +162,7 @@ public final class SnakeGame extends BaseItem implements Item {
         turnPending = false;
         lives = 3;
         setDirection(startState.startDirection);
+        setPendingDirection(startState.startDirection);
         score = 0;
         // Three one-second ticks count down before play. tick then switches the delay to the level
         // time limit.

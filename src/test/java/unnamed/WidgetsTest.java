@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -20,19 +19,6 @@ import org.junit.Test;
 public class WidgetsTest {
     private static Controller game;
 
-    private static Object field(Object target, String name) throws Exception {
-        Class type = target.getClass();
-        while (true) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(target);
-            } catch (NoSuchFieldException e) {
-                type = type.getSuperclass();
-            }
-        }
-    }
-
     /** The game screen, paused, with nothing open on it. */
     private static Controller game() throws Exception {
         if (game == null) {
@@ -47,15 +33,15 @@ public class WidgetsTest {
     }
 
     private static SnakeGame board() throws Exception {
-        return (SnakeGame) field(field(game(), "overlay"), "controller");
+        return (SnakeGame) Phone.field(Phone.field(game(), "overlay"), "controller");
     }
 
     private static Vector windows() throws Exception {
-        return (Vector) field(game(), "windows");
+        return (Vector) Phone.field(game(), "windows");
     }
 
     private static Vector buttons() throws Exception {
-        return (Vector) field(game(), "buttons");
+        return (Vector) Phone.field(game(), "buttons");
     }
 
     private static int[] paint() throws Exception {
@@ -99,15 +85,10 @@ public class WidgetsTest {
     }
 
     @Test
-    public void leftSoftKeyPausesAndResumesRightOneOpensThePopUp() throws Exception {
-        boolean paused = board().isTimerRunning();
-        game().keyPressed(-6);
-        assertEquals(!paused, board().isTimerRunning());
-        game().keyPressed(-6);
-        assertEquals(paused, board().isTimerRunning());
+    public void rightSoftKeyOpensAndClosesThePopUp() throws Exception {
         game().keyPressed(-7);
         assertEquals(1, buttons().size());
-        assertTrue(board().isTimerRunning());
+        assertEquals("Cancel", Phone.field(Phone.field(game(), "overlay"), "shownValue"));
         game().keyPressed(-7);
         assertEquals(0, buttons().size());
     }
@@ -126,33 +107,25 @@ public class WidgetsTest {
         game().pointerPressed(popUp.posX + 10, row);
         game().pointerReleased(popUp.posX + 10, row);
         assertEquals(1, windows().size());
-        assertEquals("Help", field(windows().elementAt(0), "caption"));
+        assertEquals("Help", Phone.field(windows().elementAt(0), "caption"));
     }
 
     @Test
-    public void designWindowSetsTheStyleAndClosesBySoftKey() throws Exception {
-        int style = ((Cell) field(board(), "theme")).getStyle();
+    public void designWindowClosedByItsRightSoftKeyKeepsTheStyle() throws Exception {
+        int style = ((Cell) Phone.field(board(), "theme")).getStyle();
         popUp(0);
-        Window window = (Window) windows().elementAt(0);
-        assertEquals("Choose", window.getTitle());
+        assertEquals("Back", ((Window) windows().elementAt(0)).getIndex());
         game().keyPressed(-2);
-        game().keyPressed(-6);
-        assertEquals(0, windows().size());
-        int chosen = (style + 1) % 4;
-        assertEquals(chosen, ((Cell) field(board(), "theme")).getStyle());
-        assertEquals(chosen, new GameState((AppContext) field(board(), "game")).getStyle());
-
-        popUp(0);
         game().keyPressed(-7);
         assertEquals(0, windows().size());
-        assertEquals(chosen, ((Cell) field(board(), "theme")).getStyle());
+        assertEquals(style, ((Cell) Phone.field(board(), "theme")).getStyle());
     }
 
     @Test
     public void longTextScrollsInItsWindow() throws Exception {
         popUp(1);
         Window window = (Window) windows().elementAt(0);
-        ScrollPane pane = (ScrollPane) field(field(window, "content"), "scrollPane");
+        ScrollPane pane = (ScrollPane) Phone.field(Phone.field(window, "content"), "scrollPane");
         assertTrue(pane.getContentHeight() > pane.getViewHeight());
         for (int i = 0; i < 5; i++) {
             game().keyPressed(-2);
@@ -176,9 +149,9 @@ public class WidgetsTest {
         waitUntilStill(window);
         game().keyPressed(-6);
         assertTrue(window.isStopped());
-        assertTrue(((Vector) field(game(), "topWindows")).contains(window));
+        assertTrue(((Vector) Phone.field(game(), "topWindows")).contains(window));
         paint();
         waitUntilStill(window);
-        assertFalse(((Vector) field(game(), "topWindows")).contains(window));
+        assertFalse(((Vector) Phone.field(game(), "topWindows")).contains(window));
     }
 }

@@ -22,8 +22,11 @@ public final class Phone {
     public static synchronized MIDlet start() {
         if (midlet == null) {
             System.setProperty("java.awt.headless", "true");
+            if (System.getProperty("http.proxyHost") == null) {
+                local(freePort());
+            }
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "run.Snake",
-                    "--propertiesjad", "snake.jad"});
+                    "--propertiesjad", System.getProperty("phone.jad", "snake.jad")});
             while (Snake.refSnakeMIDlet == null) {
                 pause(50);
             }
@@ -94,6 +97,38 @@ public final class Phone {
             }
         }
         throw new AssertionError("no entry " + entry + " in " + current());
+    }
+
+    /**
+     * Points the game's HTTP (the highscore hosts and the ad SDK's host) at a proxy on this
+     * machine; start() points it at a port nothing listens on unless a test chose one.
+     */
+    public static void local(int port) {
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** A localhost port that nothing listens on. */
+    public static int freePort() {
+        try {
+            java.net.ServerSocket socket = new java.net.ServerSocket(0);
+            socket.close();
+            return socket.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Reads a field the program offers no other view of, declared in the class or above. */
+    public static Object field(Object target, String name) throws Exception {
+        for (Class type = target.getClass();; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+            }
+        }
     }
 
     public static void pause(long ms) {
