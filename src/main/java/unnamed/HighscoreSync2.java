@@ -383,6 +383,8 @@ public final class HighscoreSync2 implements Runnable
             // index 2 the image id sent as ii, and index 3 the attachment id sent as ai, with "-1"
             // meaning none.
             vector = (Vector)levelRecords[j].elementAt(0);
+            // A record without an attachment must not queue the previous record's one.
+            iconBytes = null;
             // Types other than 1 and 2 match no case and fetch nothing.
             switch(Integer.valueOf((String) vector.elementAt(0)).intValue())
             {

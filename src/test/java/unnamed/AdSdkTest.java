@@ -19,7 +19,7 @@ import org.junit.Test;
  * ExitTask (closeAd, then the MIDlet ends) is run/ExitTest's.
  */
 public class AdSdkTest {
-    static final String LIST = "category|5\nrecord|1|First|a.png|-1\nrecord|2|Second|b.png|-1\n";
+    static final String LIST = "category|5\nrecord|1|First|a.png|c.png\nrecord|2|Second|b.png|-1\n";
     static final byte[] A = {(byte) 0x89, 'P', 'N', 'G', 1};
     static final byte[] B = {(byte) 0x89, 'P', 'N', 'G', 2};
 
@@ -30,6 +30,7 @@ public class AdSdkTest {
         Files.write(new File(dir, "list-1.txt").toPath(), LIST.getBytes());
         Files.write(new File(dir, "a.png").toPath(), A);
         Files.write(new File(dir, "b.png").toPath(), B);
+        Files.write(new File(dir, "c.png").toPath(), B);
         OnlineHighscoreTest.start(new File(dir, "highscores.txt").getPath(), dir.getPath());
     }
 
@@ -44,7 +45,10 @@ public class AdSdkTest {
         Vector records = stored.items[2];
         assertEquals(2, records.size());
         assertArrayEquals(A, (byte[]) ((Vector) records.elementAt(0)).elementAt(0));
+        assertEquals(2, ((Vector) records.elementAt(0)).size());
         assertArrayEquals(B, (byte[]) ((Vector) records.elementAt(1)).elementAt(0));
+        // the second record has no attachment, so it must not get the first one's
+        assertEquals(1, ((Vector) records.elementAt(1)).size());
     }
 
     /** Game over, the window's Close, then OK in the ConfirmForm: the ad with score and level. */
