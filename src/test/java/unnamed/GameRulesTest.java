@@ -215,25 +215,25 @@ public class GameRulesTest {
         assertTrue(window(), window().indexOf("GAME OVER!<br />Points reached: 0") >= 0);
     }
 
+    /** Up, left, then down: one move each, so the head heads back beside its body. */
+    private void turnBack() throws Exception {
+        c.keyPressed(-1);
+        g.tick();
+        c.keyPressed(-3);
+        g.tick();
+        c.keyPressed(-2);
+        g.tick();
+    }
+
     @Test
     public void ownBodyBlocksButTheTailCellIsFree() throws Exception {
         board(1, 5, new int[0][]);
         g.tick();
-        c.keyPressed(-1);
-        g.tick();
-        c.keyPressed(-3);
-        g.tick();
-        c.keyPressed(-2);
-        g.tick();
+        turnBack();
         assertEquals(2, head().y);
         board(1, 5, new int[0][]);
         eat(1, 0);
-        c.keyPressed(-1);
-        g.tick();
-        c.keyPressed(-3);
-        g.tick();
-        c.keyPressed(-2);
-        g.tick();
+        turnBack();
         assertEquals(1, head().y);
         g.tick();
         assertEquals(2, Phone.field(g, "lives"));
