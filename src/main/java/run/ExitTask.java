@@ -19,7 +19,7 @@ final  class ExitTask extends TimerTask
     */
     public final void run()
     {
-        // If closeAd throws, the error is only logged and exitApp is not reached.
+        // If closeAd throws, the error is logged and the application exits all the same.
         try{
             AdSdk.closeAd();
             // Uses the static MIDlet reference because the constructor argument is not stored.
@@ -27,6 +27,7 @@ final  class ExitTask extends TimerTask
         }catch(Throwable t)
         {
             System.out.println("Error in IASDK.exitAPP "+t);
+            Snake.getApp(Snake.refSnakeMIDlet).exitApp();
         }
     }
 }

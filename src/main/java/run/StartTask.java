@@ -19,7 +19,8 @@ final  class StartTask extends TimerTask
     */
     public final void run()
     {
-        // Failures are only logged, so the start screen stays current.
+        // Failures are logged and the next screen is shown all the same, so the start screen
+        // does not stay current.
         try{
             byte initResult = AdSdk.initAd(Snake.refSnakeMIDlet);
             // Any non-zero init result ends the application; only zero continues to the next
@@ -32,6 +33,7 @@ final  class StartTask extends TimerTask
         catch(Throwable t)
         {
             System.out.println("Error in IASDK.start "+t);
+            Snake.showNextScreen(Snake.refSnakeMIDlet);
         }
     }
 }

@@ -62,12 +62,12 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
             this.total = total;
         if(visibleSize >= 0)
             this.visibleSize = visibleSize;
-        if(this.position < 0)
-            this.position = 0;
         // The upper clamp keeps the last page flush: with total 300 and visibleSize 100, position
-        // cannot exceed 200.
+        // cannot exceed 200. The lower clamp runs last, so content shorter than the view stays at 0.
         if(this.position > this.total - this.visibleSize)
             this.position = this.total - this.visibleSize;
+        if(this.position < 0)
+            this.position = 0;
     }
 
     public final int getScrollPosition()
@@ -88,10 +88,10 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
     public final void scrollBy(int position)
     {
         this.position = position;
-        if(this.position < 0)
-            this.position = 0;
         if(this.position > total - visibleSize)
             this.position = total - visibleSize;
+        if(this.position < 0)
+            this.position = 0;
     }
 
     public final int getBarWidth()
@@ -131,7 +131,8 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
     // Moves the content until the thumb has travelled by the given pixel delta or hit an end.
     private void moveThumb(int delta)
     {
-        if(delta != 0)
+        // Without a view there is nothing to scale the delta by.
+        if(delta != 0 && visibleSize > 0)
         {
             boolean atLimit = false;
             boolean reached;
@@ -144,14 +145,14 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
             while(!atLimit && !reached) 
             {
                 position += step;
-                if(position < 0)
-                {
-                    position = 0;
-                    atLimit = true;
-                }
                 if(position > total - visibleSize)
                 {
                     position = total - visibleSize;
+                    atLimit = true;
+                }
+                if(position < 0)
+                {
+                    position = 0;
                     atLimit = true;
                 }
                 updateLayout();
@@ -173,6 +174,14 @@ public final class DefaultScrollPane extends BaseItem implements ScrollPane, Ite
     private void updateLayout()
     {
         trackLength = visibleSize - 2 * margin;
+        // Content no longer than the view, or no view at all, leaves nothing to scale (and would
+        // divide by zero below): the thumb fills the track.
+        if(total < visibleSize || visibleSize <= 0)
+        {
+            thumbSize = trackLength;
+            thumbPos = 0;
+            return;
+        }
         // Thumb size is trackLength divided by total/visibleSize, computed in hundredths and
         // rounded half up. Example: total 300, visibleSize 100 and margin 1 give trackLength 98, j
         // = 300 and k = 9800. That makes l = 32 with remainder hundredths 66, so thumbSize becomes

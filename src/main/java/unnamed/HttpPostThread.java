@@ -81,20 +81,24 @@ public final class HttpPostThread extends Thread {
     }
 
     /**
-     * Drops only one character per match, so search must be one character long. The scan restarts
-     * from the beginning, so replace must not contain search. For example, "a b" with " " becomes
+     * Drops only one character per match, so search must be one character long. The scan goes on
+     * after each replacement, so replace may contain search. For example, "a b" with " " becomes
      * "a%20b".
      */
     private static String replaceAll(String search, String replace, String in) {
-        while (in.indexOf(search) != -1) {
-            int index = in.indexOf(search);
+        int from = 0;
+        while (in.indexOf(search, from) != -1) {
+            int index = in.indexOf(search, from);
             in = in.substring(0, index) + replace + in.substring(index+1);
+            from = index + replace.length();
         }
         return in;
     }
 
-    // Percent-encodes reserved characters for the form body
+    // Percent-encodes reserved characters for the form body; "%" goes first, as the others add it
     private String encode(String input) {
+        input = replaceAll("%", "%25", input);
+        input = replaceAll("=", "%3D", input);
         input = replaceAll("+", "%2B", input);
         input = replaceAll("&", "%26", input); 
         input = replaceAll(" ", "%20", input); 
@@ -115,6 +119,8 @@ public final class HttpPostThread extends Thread {
      */
     private String send() {
         HttpConnection hc = null;
+        OutputStream os = null;
+        InputStream is = null;
         String resp = "";
         try {
             hc = (HttpConnection)Connector.open(url, 3, true);
@@ -134,12 +140,12 @@ public final class HttpPostThread extends Thread {
             hc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
             setStatus(3);
-            OutputStream os = hc.openOutputStream();
+            os = hc.openOutputStream();
             os.write(raw);
             os.close();
 
             StringBuffer sb = new StringBuffer();
-            InputStream is = hc.openInputStream();
+            is = hc.openInputStream();
             int chr;
             // Each byte read becomes one char.
             while ((chr = is.read()) != -1) {
@@ -150,11 +156,22 @@ public final class HttpPostThread extends Thread {
             if (hc.getResponseCode() == 200) {
                 resp = sb.toString();
             }
+            // Stored before the state says done, so a waiter that sees 4 reads this response.
+            synchronized (stateLock) {
+                response = resp;
+            }
             setStatus(4);
         } catch (Exception e) {
             setStatus(5);
         } finally {
             try {
+                // Streams left open by an error would keep the connection held.
+                if (os != null) {
+                    os.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
                 if (hc != null) {
                     hc.close();
                 }

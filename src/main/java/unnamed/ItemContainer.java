@@ -253,13 +253,19 @@ public final class ItemContainer implements Callback, EventListener {
 
                 Item temp = ((Item)items.elementAt(c));
 
+                // While scrolling, the items other than the scroll pane and the fixed item lie in
+                // content coordinates, so the pointer is moved by the scroll position for them.
+                int hitY = y;
+                if(scrolling && temp != scrollPane && temp != fixedItem)
+                    hitY += ((ScrollPane)scrollPane).getScrollPosition();
+
                 /* if we're visible, or if we're the fixed item */
                 if((temp.isVisible() ||
                    temp == fixedItem) &&
 
                    /* and the pointer is in our bounds */
-                   y >= temp.getY() &&
-                   y <= (temp.getY() +
+                   hitY >= temp.getY() &&
+                   hitY <= (temp.getY() +
                          temp.getHeight()) &&
                    x >= temp.getX() &&
                    x <= (temp.getX() +
@@ -392,7 +398,7 @@ public final class ItemContainer implements Callback, EventListener {
 
                 if (selected.isMovable()) {
                     /* move to next item */
-                    selected.setHighlighted(false);
+                    selected.setSelected(false);
                     // A movable item hands the key over to navigation. The selection advances,
                     // wrapping at the end of the list.
                     findNextItem(1, selected).setSelected(true);
@@ -408,11 +414,11 @@ public final class ItemContainer implements Callback, EventListener {
                 scrolledByKey = true;
 
                 // An expandable item hands the key over to navigation. The previous item in wrap
-                // order is highlighted.
+                // order is selected.
                 if (selected.isExpandable()) {
                     /* move to previous item */
                     selected.setSelected(false);
-                    findNextItem(2, selected).setHighlighted(true);
+                    findNextItem(2, selected).setSelected(true);
                 }
                 else {
                     /* forward the key to the item */
@@ -724,9 +730,9 @@ public final class ItemContainer implements Callback, EventListener {
                 /* update wrappable items for proper resize */
                 temp.setWidth(width - ((ScrollPane)scrollPane).getBarWidth());
 
-                /* layout the item, scrollbar-innoculated */
+                /* layout the item, scrollbar-innoculated, stacked at its new height */
                 temp.setBounds(temp.getX(),
-                               temp.getY(),
+                               yLayoutOffset,
                                width - ((ScrollPane)scrollPane).getBarWidth(),
                                    temp.getRequiredHeight());
 

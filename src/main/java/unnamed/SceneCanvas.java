@@ -419,7 +419,11 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
         if (source != null) {
             if (source.getClass().equals(Message.loadClass())) {
                 if (owner.getClass().equals(Button.loadClass())) {
-                    // Code 2 dismisses only the top button; any other code dismisses all buttons.
+                    // Code 2 dismisses only the top button, so the owner is moved to the top first;
+                    // any other code dismisses all buttons.
+                    if (this.buttons.removeElement(owner)) {
+                        this.buttons.addElement(owner);
+                    }
                     this.dismissItems(code);
                 } else if (owner.getClass().equals(Window.loadClass())) {
                     Window window = (Window)owner;
@@ -486,13 +490,14 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
         }
 
         boolean hasActiveNow = this.hasActiveItems();
-        // The overlay is dismissed only when the last button or window has gone. While any remain,
-        // it shows the focused window's title and index, or the canvas title and subtitle.
-        if (hadActive != hasActiveNow && hadActive) {
+        // The overlay, when set, is dismissed only when the last button or window has gone. While
+        // any remain, it shows the focused window's title and index, or the canvas title and
+        // subtitle.
+        if (hadActive != hasActiveNow && hadActive && this.overlay != null) {
             this.overlay.dismiss();
         }
 
-        if (hasActiveNow) {
+        if (hasActiveNow && this.overlay != null) {
             if (this.focused.getClass().equals(Window.loadClass())) {
                 Window focusedWindow = (Window)this.focused;
                 this.overlay.show(focusedWindow.getTitle(), focusedWindow.getIndex(), this.focused);

@@ -560,7 +560,7 @@ public final class SnakeGame extends BaseItem implements Item {
                 (this.height - height) / 2, width, height, 5,
                 ArrayUtil.getFont(4), title,
                 texts.getStrings().close, "",
-                2);
+                1);
         window.configure(4, 4, 4, 4, ArrayUtil.getColors(6),
                 0, new int[] { 0, 0, 0 });
         window.setCentered(true);

@@ -258,17 +258,24 @@ public class OnlineHighscoreTest {
     }
 
     private static volatile String reply;
+    private static volatile String posted;
 
     /**
      * The reply is a code line, above 0 for success, then the result; any other code or a
      * malformed reply is a failure. A local server answers at once, which the wait for the
-     * request thread must not miss (each submit must return).
+     * request thread must not miss (each submit must return). The posted fields are
+     * percent-encoded, "%" and "=" too.
      */
     @Test(timeout = 30000)
-    public void replyIsACodeLineThenTheResult() throws Exception {
+    public void replyIsACodeLineThenTheResultAndFieldsArePostedEncoded() throws Exception {
         Phone.waitFor(GameScreen.class);
         HttpServer fixture = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         fixture.createContext("/", exchange -> {
+            ByteArrayOutputStream request = new ByteArrayOutputStream();
+            for (int b; (b = exchange.getRequestBody().read()) != -1;) {
+                request.write(b);
+            }
+            posted = request.toString();
             byte[] body = reply.getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -285,6 +292,8 @@ public class OnlineHighscoreTest {
             assertFalse(new HighscoreSync().submit(2));
             reply = "OK\n";
             assertFalse(new HighscoreSync().submit(1));
+            new HttpPostThread("http://www.score-host1.example/", new MessageBox("note", "50% = half"), null).join();
+            assertEquals("note=50%25%20%3D%20half", posted);
         } finally {
             fixture.stop(0);
         }

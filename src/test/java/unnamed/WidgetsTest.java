@@ -142,6 +142,65 @@ public class WidgetsTest {
     }
 
     @Test
+    public void scrolledItemsStackAtTheirWrappedHeightAndTheTappedOneIsHit() throws Exception {
+        ItemContainer box = new ItemContainer(100, 60, game());
+        // one line in the full 84 pixels a button leaves for text, two beside the scroll bar
+        String label = "x";
+        while (ArrayUtil.getFont(4).stringWidth(label + " x") <= 84) {
+            label += " x";
+        }
+        TextButton[] rows = new TextButton[5];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new TextButton(label, board(), i, ArrayUtil.getFont(4), true);
+            box.addItem(rows[i]);
+        }
+        for (int i = 1; i < rows.length; i++) {
+            assertEquals(rows[i - 1].getY() + rows[i - 1].getHeight(), rows[i].getY());
+        }
+        ScrollPane pane = (ScrollPane) Phone.field(box, "scrollPane");
+        pane.scrollBy(rows[2].getY());
+        box.handlePointer(10, 2, 1);
+        assertTrue(rows[2].isSelected());
+        assertFalse(rows[0].isSelected());
+    }
+
+    @Test
+    public void scrollBarKeepsShortContentAtTheTopAndCopesWithNoContent() throws Exception {
+        game();
+        DefaultScrollPane pane = new DefaultScrollPane(false);
+        pane.setContentSize(0, 100);
+        assertEquals(100, pane.render().getHeight());
+        pane.handlePointer(0, 50, 1);
+        pane.setContentSize(50, 100);
+        assertEquals(0, pane.getScrollPosition());
+        pane.scrollBy(30);
+        assertEquals(0, pane.getScrollPosition());
+    }
+
+    @Test
+    public void aCanvasWithoutSoftKeyBarOpensAndClosesWindows() throws Exception {
+        Controller bare = new Controller("", "", 0);
+        Window window = new Window(0, 0, 60, 60, 5, ArrayUtil.getFont(4), "", "", "", 2);
+        bare.handleEvent(window, board(), 1);
+        bare.handleEvent(new Message(), window, 2);
+        assertEquals(0, ((Vector) Phone.field(bare, "windows")).size());
+    }
+
+    @Test
+    public void tappingTheLowerOfTwoPopUpsClosesTheUpperOne() throws Exception {
+        game().keyPressed(-7);
+        Button lower = (Button) buttons().elementAt(0);
+        Button upper = new Button(0, 0, 1, lower.font, new String[] {"x"}, 4, 0, false, 1);
+        game().handleEvent(upper, (Callback) Phone.field(game(), "overlay"), 1);
+        int x = lower.posX + lower.outerWidth / 2;
+        int y = lower.posY + lower.outerHeight - 2;
+        assertFalse(x <= upper.posX + upper.outerWidth && y <= upper.posY + upper.outerHeight);
+        game().pointerPressed(x, y);
+        assertEquals(1, buttons().size());
+        assertEquals(lower, buttons().elementAt(0));
+    }
+
+    @Test
     public void windowsOpenAndCloseWithATransition() throws Exception {
         popUp(1);
         Window window = (Window) windows().elementAt(0);
