@@ -14,9 +14,8 @@ public final class BackForm extends Form implements CommandListener {
         super(app.getMenu().getStrings().helpTitle);
         this.app = app;
         this.previous = previous;
-        // Type 7 is Command.EXIT. commandAction matches by identity only, so the type just affects
-        // placement.
-        this.backCommand = new Command(this.app.getMenu().getStrings().back, 7, 0);
+        // commandAction matches by identity only, so the type just affects placement.
+        this.backCommand = new Command(this.app.getMenu().getStrings().back, Command.EXIT, 0);
         this.addCommand(this.backCommand);
         this.setCommandListener(this);
         this.append(this.app.getMenu().getStrings().helpText);

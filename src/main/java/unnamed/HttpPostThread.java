@@ -123,7 +123,7 @@ public final class HttpPostThread extends Thread {
         InputStream is = null;
         String resp = "";
         try {
-            hc = (HttpConnection)Connector.open(url, 3, true);
+            hc = (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
             String concat = "";
             for (int i = 0; i < params.size(); i++) {
                 MessageBox mb = (MessageBox)params.elementAt(i);

@@ -19,8 +19,8 @@ public final class LevelScreen extends List implements CommandListener
 
     public LevelScreen(AppContext appContext, int levelOffset, Displayable displayable)
     {
-        // Type 3 is List.IMPLICIT, so choosing an entry fires the select command directly.
-        super("", 3);
+        // Choosing an entry fires the select command directly.
+        super("", List.IMPLICIT);
         parent = appContext;
         this.levelOffset = levelOffset;
         previous = displayable;
@@ -29,9 +29,9 @@ public final class LevelScreen extends List implements CommandListener
 
     private void buildMenu()
     {
-        // Command types 2 and 4 are BACK and OK, and priorities 0 and 1 order them.
-        backCommand = new Command(parent.getMenu().getStrings().back, 2, 0);
-        selectCommand = new Command(parent.getMenu().getStrings().choose, 4, 1);
+        // Priorities 0 and 1 order them.
+        backCommand = new Command(parent.getMenu().getStrings().back, Command.BACK, 0);
+        selectCommand = new Command(parent.getMenu().getStrings().choose, Command.OK, 1);
         setSelectCommand(selectCommand);
         addCommand(backCommand);
         setCommandListener(this);

@@ -24,15 +24,14 @@ public final class MessageForm extends Form implements CommandListener {
             this.message = this.app.getMenu().getStrings().moreAppsUrl;
         }
 
-        this.okCommand = new Command(this.app.getMenu().getStrings().back, 7, 0);
-        // Type 4 is Command.OK with priority 1, listed after the back command.
-        this.retryCommand = new Command(this.app.getMenu().getStrings().openUrl, 4, 1);
+        this.okCommand = new Command(this.app.getMenu().getStrings().back, Command.EXIT, 0);
+        // Priority 1 lists it after the back command.
+        this.retryCommand = new Command(this.app.getMenu().getStrings().openUrl, Command.OK, 1);
         this.addCommand(this.okCommand);
         this.addCommand(this.retryCommand);
         this.setCommandListener(this);
         this.append(this.app.getMenu().getStrings().moreAppsText);
-        // Appearance 1 is Item.HYPERLINK.
-        this.append(new StringItem("", this.message, 1));
+        this.append(new StringItem("", this.message, StringItem.HYPERLINK));
 
     }
 

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Full-screen canvas that stacks a base ItemContainer, windows, buttons and an optional fixed
@@ -604,7 +605,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
         Image image;
         if (this.repaintPending == 0) {
             image = renderer.render();
-            graphics.drawImage(image, 0, 0, 20);
+            graphics.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         int index;
@@ -641,8 +642,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
             int destX = this.overlay.getX();
             int scroll = this.overlay.getY();
 
-            // Anchor 20 is TOP|LEFT; transform 0 draws the region unrotated.
-            graphics.drawRegion(image, 0, 0, regionWidth, regionHeight, 0, destX, scroll, 20);
+            graphics.drawRegion(image, 0, 0, regionWidth, regionHeight, Sprite.TRANS_NONE, destX, scroll, Graphics.TOP | Graphics.LEFT);
         }
 
         for(index = 0; index < this.buttons.size(); ++index) {
@@ -681,7 +681,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
 
         drawItem(g, button);
         // Content is offset by paddingY horizontally and paddingX vertically.
-        g.drawImage(button.render(), button.paddingY, button.paddingX, 20);
+        g.drawImage(button.render(), button.paddingY, button.paddingX, Graphics.TOP | Graphics.LEFT);
         drawItemImage(graphics, button, image);
     }
 
@@ -691,7 +691,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
         Graphics g = (image = Image.createImage(window.outerWidth, window.outerHeight)).getGraphics();
 
         drawItem(g, window);
-        g.drawImage(window.render(), window.paddingY, window.paddingX, 20);
+        g.drawImage(window.render(), window.paddingY, window.paddingX, Graphics.TOP | Graphics.LEFT);
         drawItemImage(graphics, window, image);
     }
 
