@@ -147,7 +147,7 @@ public final class IconTextItem extends BaseItem implements Item {
     public final int getContentEnd() {
         /* return the displayed content end position, taking into account
            the offset */
-        return scrollOffset + getVisibleWidth();
+        return scrollOffset + getVisibleHeight();
     }
 
     /**
@@ -155,7 +155,7 @@ public final class IconTextItem extends BaseItem implements Item {
      * listener, but no more than the height of this item.
      * @return the visible height
      */
-    private int getVisibleWidth() {
+    private int getVisibleHeight() {
         // Returns the smaller of the container's scroll height and this item's height.
         if(listener.getScrollHeight() > getHeight()) {
             return getHeight();
@@ -266,9 +266,9 @@ public final class IconTextItem extends BaseItem implements Item {
         // cannot go past 40. An item no taller than its visible height stays at 0.
         if(scrollOffset >=
            ((getHeight()) -
-            (getVisibleWidth()))) {
+            (getVisibleHeight()))) {
             scrollOffset = (getHeight() -
-                            getVisibleWidth());
+                            getVisibleHeight());
         }
     }
 

@@ -44,7 +44,7 @@ public abstract class MenuEntry extends Widget implements FixedItem {
     public abstract void onSelect();
 
     /** the right soft key */
-    public abstract void startLoading();
+    public abstract void onMenu();
 
     public final void setTitle(String title) {
         this.title = title;
@@ -119,7 +119,7 @@ public abstract class MenuEntry extends Widget implements FixedItem {
                 onSelect();
                 return true;
             case 2:
-                startLoading();
+                onMenu();
                 return true;
             default:
                 return false;

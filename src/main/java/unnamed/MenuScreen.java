@@ -10,14 +10,14 @@ public final class MenuScreen extends MenuEntry {
 
     private String[] labels;
 
-    private SnakeGame controller;
+    private SnakeGame game;
 
     private boolean expanded = true;
 
-    public MenuScreen(int width, int height, boolean showBg, Font font, AppContext app, SnakeGame controller) {
+    public MenuScreen(int width, int height, boolean showBg, Font font, AppContext app, SnakeGame game) {
         super(20, 28, false, font, app);
-        this.controller = controller;
-        // Label order must match the cases in runAction: 0 shows directions, 1 shows info, 2
+        this.game = game;
+        // Label order must match the cases in runAction: 0 shows designs, 1 shows info, 2
         // leaves through navigateNext.
         labels = new String[3];
         labels[0] = menu.getStrings().changeDesign;
@@ -44,11 +44,11 @@ public final class MenuScreen extends MenuEntry {
         Message msg = new Message();
         switch(kind) {
         case 0: {
-            controller.showDirectionMenu();
+            game.showDesignMenu();
             break;
         }
         case 1: {
-            controller.showInfo();
+            game.showInfo();
             break;
         }
         case 2: {
@@ -63,32 +63,32 @@ public final class MenuScreen extends MenuEntry {
     }
 
     /**
-     * When expanded, a running timer with a pending turn shows the pause dialog. A running timer
-     * without one unpauses, and a stopped timer pauses. When collapsed, selecting resets the game.
+     * When expanded, a paused game with a pending turn shows the pause dialog. A paused game
+     * without one unpauses, and a running game pauses. When collapsed, selecting resets the game.
      */
     public final void onSelect() {
         if (expanded) {
-            if (controller.isTimerRunning()) {
-                if (controller.hasPendingTurn()) {
-                    controller.showPauseDialog(true);
+            if (game.isPaused()) {
+                if (game.hasPendingTurn()) {
+                    game.showPauseDialog(true);
                     return;
                 }
-                controller.setPaused(false);
+                game.setPaused(false);
                 return;
             }
-            controller.setPaused(true);
+            game.setPaused(true);
             return;
         }
-        controller.reset();
+        game.reset();
     }
 
     /**
      * Pauses before the popup is shown. Position and anchor are worked out exactly as in onMessage,
      * so keep the two in step.
      */
-    public final void startLoading() {
+    public final void onMenu() {
         if (expanded) {
-            controller.setPaused(true);
+            game.setPaused(true);
             int x = 0;
             int y = getContentY();
             int anchor = 2;
@@ -98,7 +98,6 @@ public final class MenuScreen extends MenuEntry {
                 anchor = 4;
             }
             Widget widget = new Button(x, y, anchor, font, labels, 4, 0, menu.getTextTheme(), 1);
-            Button btn = (Button) widget;
             // Pop-up transition settings: it opens at once and sinks downwards when closed
             widget.index = 100;
             widget.lastIndex = 100;
@@ -112,10 +111,10 @@ public final class MenuScreen extends MenuEntry {
             widget.anchorThree = 4;
             widget.anchorOne = 0;
             widget.targetWidth = -1;
-            widget.scrollOffset = 0;
+            widget.borderWidth = 0;
             // onMessage later casts any layer-1 widget to Button, so only Buttons should reach that
             // layer.
-            listener.handleEvent(btn, this, 1);
+            listener.handleEvent(widget, this, 1);
             return;
         }
         navigateNext();
@@ -171,7 +170,7 @@ public final class MenuScreen extends MenuEntry {
      * once per set of host.initialized, because the flag is cleared after use.
      */
     private void navigateNext() {
-        controller.showResult();
+        game.showResult();
         host.attachGame(null, null);
         if (host.initialized) {
             host.showScreen(new ConfirmForm(host,

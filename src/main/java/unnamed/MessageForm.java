@@ -9,8 +9,8 @@ import javax.microedition.lcdui.StringItem;
 public final class MessageForm extends Form implements CommandListener {
     private AppContext app;
     private Displayable previous;
-    private Command okCommand;
-    private Command retryCommand;
+    private Command backCommand;
+    private Command openCommand;
     private String message = "";
 
     public MessageForm(AppContext app, Displayable previous) {
@@ -24,11 +24,11 @@ public final class MessageForm extends Form implements CommandListener {
             this.message = this.app.getMenu().getStrings().moreAppsUrl;
         }
 
-        this.okCommand = new Command(this.app.getMenu().getStrings().back, Command.EXIT, 0);
+        this.backCommand = new Command(this.app.getMenu().getStrings().back, Command.EXIT, 0);
         // Priority 1 lists it after the back command.
-        this.retryCommand = new Command(this.app.getMenu().getStrings().openUrl, Command.OK, 1);
-        this.addCommand(this.okCommand);
-        this.addCommand(this.retryCommand);
+        this.openCommand = new Command(this.app.getMenu().getStrings().openUrl, Command.OK, 1);
+        this.addCommand(this.backCommand);
+        this.addCommand(this.openCommand);
         this.setCommandListener(this);
         this.append(this.app.getMenu().getStrings().moreAppsText);
         this.append(new StringItem("", this.message, StringItem.HYPERLINK));
@@ -36,10 +36,10 @@ public final class MessageForm extends Form implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command == this.okCommand) {
+        if (command == this.backCommand) {
             this.app.showScreen(this.previous);
         } else {
-            if (command == this.retryCommand) {
+            if (command == this.openCommand) {
                 try {
                     // The message text is passed to openPlatformUrl. The app exits only when that
                     // returns true. Any exception is dropped and leaves this form showing.

@@ -79,7 +79,7 @@ public final class OptionsMenu extends List
                item = 0;
             }
 
-            String portalName = "";
+            String url = "";
 
             /* determine what item is desired */
             switch(item) {
@@ -87,9 +87,9 @@ public final class OptionsMenu extends List
                 // Store value 1 selects the alternate URL strings.
                 if(navigator.getPublishedStore() ==
                 1) {
-                    portalName = this.navigator.getMenu().getStrings().firstOptionAltUrl;
+                    url = this.navigator.getMenu().getStrings().firstOptionAltUrl;
                 } else {
-                    portalName = this.navigator.getMenu().getStrings().firstOptionUrl;
+                    url = this.navigator.getMenu().getStrings().firstOptionUrl;
                 }
 
                 break;
@@ -97,9 +97,9 @@ public final class OptionsMenu extends List
             case 1:
                 if(navigator.getPublishedStore() ==
                    1) {
-                    portalName = this.navigator.getMenu().getStrings().secondOptionAltUrl;
+                    url = this.navigator.getMenu().getStrings().secondOptionAltUrl;
                 } else {
-                    portalName = this.navigator.getMenu().getStrings().secondOptionUrl;
+                    url = this.navigator.getMenu().getStrings().secondOptionUrl;
                 }
 
                 break;
@@ -107,21 +107,21 @@ public final class OptionsMenu extends List
             case 2:
                 if(navigator.getPublishedStore() ==
                    1) {
-                    portalName = this.navigator.getMenu().getStrings().thirdOptionAltUrl;
+                    url = this.navigator.getMenu().getStrings().thirdOptionAltUrl;
                 } else {
-                    portalName = this.navigator.getMenu().getStrings().thirdOptionUrl;
+                    url = this.navigator.getMenu().getStrings().thirdOptionUrl;
                 }
                 break;
 
             default: /* just exit */
             }
 
-            /* launch the portal */
-            if(portalName.length() > 0) {
+            /* open the URL */
+            if(url.length() > 0) {
                 try {
                     // The app exits only when the platform accepts the URL. A thrown exception is
                     // ignored and the menu stays shown.
-                    if(navigator.openPlatformUrl(portalName)) {
+                    if(navigator.openPlatformUrl(url)) {
                         /* exit the app */
                         navigator.exitApp();
                     }

@@ -640,9 +640,9 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
             int regionWidth = this.overlay.getWidth();
             int regionHeight = this.overlay.getHeight();
             int destX = this.overlay.getX();
-            int scroll = this.overlay.getY();
+            int destY = this.overlay.getY();
 
-            graphics.drawRegion(image, 0, 0, regionWidth, regionHeight, Sprite.TRANS_NONE, destX, scroll, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(image, 0, 0, regionWidth, regionHeight, Sprite.TRANS_NONE, destX, destY, Graphics.TOP | Graphics.LEFT);
         }
 
         for(index = 0; index < this.buttons.size(); ++index) {
@@ -654,14 +654,14 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
     }
 
     /**
-     * scrollOffset acts as border thickness: 0 gives no frame, 1 an outline, more than 1 a filled
-     * frame. The inner fill is inset by scrollOffset on each side.
+     * borderWidth 0 gives no frame, 1 an outline, more than 1 a filled frame. The inner fill is
+     * inset by borderWidth on each side.
      */
     private static void drawItem(Graphics graphics, Widget item) {
         graphics.setFont(item.font);
-        if (item.scrollOffset > 0) {
+        if (item.borderWidth > 0) {
             graphics.setColor(item.fillColors[0], item.fillColors[1], item.fillColors[2]);
-            if (item.scrollOffset > 1) {
+            if (item.borderWidth > 1) {
                 graphics.fillRoundRect(0, 0, item.outerWidth, item.outerHeight, item.cornerWidth, item.cornerHeight);
             } else {
                 graphics.drawRoundRect(0, 0, item.outerWidth - 1, item.outerHeight - 1, item.cornerWidth, item.cornerHeight);
@@ -669,7 +669,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
         }
 
         graphics.setColor(item.borderColors[0], item.borderColors[1], item.borderColors[2]);
-        graphics.fillRoundRect(item.scrollOffset, item.scrollOffset, item.outerWidth - 2 * item.scrollOffset, item.outerHeight - 2 * item.scrollOffset, item.cornerWidth, item.cornerHeight);
+        graphics.fillRoundRect(item.borderWidth, item.borderWidth, item.outerWidth - 2 * item.borderWidth, item.outerHeight - 2 * item.borderWidth, item.cornerWidth, item.cornerHeight);
     }
 
     private void drawButton(Graphics graphics, Button button) {

@@ -61,7 +61,7 @@ public final class SnakeGame extends BaseItem implements Item {
     private KeyMap keys = null;
     private ImageResources texts;
     private Cell theme;
-    private MenuScreen frame = null;
+    private MenuScreen menu = null;
     private boolean stopPending = false;
 
     public SnakeGame(final int w, final int h, final boolean flag) {
@@ -77,7 +77,7 @@ public final class SnakeGame extends BaseItem implements Item {
      */
     public final void initGame(final AppContext context, final MenuScreen screen, final int columnCount, final int rowCount, final int startLevel, final int levelCount, final int[] cells, final LevelLayout layout) {
         game = context;
-        frame = screen;
+        menu = screen;
         keys = KeyMap.getInstance();
         texts = game.getMenu();
 
@@ -110,7 +110,7 @@ public final class SnakeGame extends BaseItem implements Item {
      */
     public final void reset() {
         ticker = new TickThread(game, this);
-        frame.setExpanded(true);
+        menu.setExpanded(true);
         final boolean hasInitial = initialGrid != null;
 
         for (int row = 0; row < rows; ++row) {
@@ -473,7 +473,7 @@ public final class SnakeGame extends BaseItem implements Item {
             verifyText = texts.getStrings().upload;
         }
         gameOver = true;
-        frame.setExpanded(false);
+        menu.setExpanded(false);
         // Three quarters of the width and half the height, centred; onMessage repeats these
         // sizes for layer 1. Width 240 gives 180.
         final int width = this.width / 2 + this.width / 4;
@@ -586,7 +586,7 @@ public final class SnakeGame extends BaseItem implements Item {
      * Button ids 0 to 3 are the style values passed back. Focus starts on the current style, or on
      * the first button for any other value.
      */
-    public final void showDirectionMenu() {
+    public final void showDesignMenu() {
         final int width = this.width - 12;
         final int height = this.height / 2 + this.height / 3;
         final Window window = new Window((this.width - width) / 2,
@@ -600,41 +600,41 @@ public final class SnakeGame extends BaseItem implements Item {
                 0, new int[] { 0, 0, 0 });
         window.setCentered(true);
         window.setVisible(true);
-        final TextButton easy = new TextButton(
+        final TextButton design1Button = new TextButton(
                 texts.getStrings().design1, this, 0,
                 ArrayUtil.getFont(4),
                 texts.getTextTheme());
-        final TextButton normal = new TextButton(
+        final TextButton design1RoundedButton = new TextButton(
                 texts.getStrings().design1Rounded, this, 1,
                 ArrayUtil.getFont(4),
                 texts.getTextTheme());
-        final TextButton hard = new TextButton(
+        final TextButton design2Button = new TextButton(
                 texts.getStrings().design2, this, 2,
                 ArrayUtil.getFont(4),
                 texts.getTextTheme());
-        final TextButton business = new TextButton(
+        final TextButton designModernButton = new TextButton(
                 texts.getStrings().designModern, this, 3,
                 ArrayUtil.getFont(4),
                 texts.getTextTheme());
-        window.addItem(easy);
-        window.addItem(normal);
-        window.addItem(hard);
-        window.addItem(business);
+        window.addItem(design1Button);
+        window.addItem(design1RoundedButton);
+        window.addItem(design2Button);
+        window.addItem(designModernButton);
         switch (theme.getStyle()) {
             default: {
-                window.setFocus(easy);
+                window.setFocus(design1Button);
                 break;
             }
             case 1: {
-                window.setFocus(normal);
+                window.setFocus(design1RoundedButton);
                 break;
             }
             case 2: {
-                window.setFocus(hard);
+                window.setFocus(design2Button);
                 break;
             }
             case 3: {
-                window.setFocus(business);
+                window.setFocus(designModernButton);
                 break;
             }
         }
@@ -644,7 +644,7 @@ public final class SnakeGame extends BaseItem implements Item {
     /**
      * Changes the style used for drawing and stores it in the game state.
      */
-    public final void setLevel(final int style) {
+    public final void setStyle(final int style) {
         theme.setStyle(style);
         game.getGameState().setStyle(style);
         game.getGameState().store();
@@ -685,7 +685,7 @@ public final class SnakeGame extends BaseItem implements Item {
                 turnPending = false;
             }
             paused = pause;
-            frame.updateLabel(pause);
+            menu.updateLabel(pause);
         }
     }
 
@@ -720,7 +720,7 @@ public final class SnakeGame extends BaseItem implements Item {
     /**
      * Returns the ticker's paused state.
      */
-    public final boolean isTimerRunning() {
+    public final boolean isPaused() {
         return ticker.isPaused();
     }
 
@@ -933,28 +933,28 @@ public final class SnakeGame extends BaseItem implements Item {
         g.drawRect(boardX - 2, boardY - 2, areaWidth + 4, areaHeight + 4);
         g.drawRect(boardX - 3, boardY - 3, areaWidth + 6, areaHeight + 6);
 
-        int startX;
+        int i;
         Pickup item;
-        for (startX = 0; startX < items.size(); ++startX) {
-            item = (Pickup) items.elementAt(startX);
+        for (i = 0; i < items.size(); ++i) {
+            item = (Pickup) items.elementAt(i);
             item.draw(g, boardX + item.x * cellSize, boardY + item.y * cellSize,
                     cellSize, cellSize);
         }
 
         // Drawn from tail to head so the head ends up on top.
-        for (startX = snake.size() - 1; startX >= 0; --startX) {
+        for (i = snake.size() - 1; i >= 0; --i) {
             // Shape 0 is straight, 1 to 4 are the corners set below, and 5 is the head.
             int shape = 0;
-            final Segment part = (Segment) snake.elementAt(startX);
+            final Segment part = (Segment) snake.elementAt(i);
 
-            if (startX == 0) {
+            if (i == 0) {
                 headPosition.x = boardX + part.x * cellSize;
                 headPosition.y = boardY + part.y * cellSize;
                 shape = 5;
             } else {
                 // Corner shape from this segment's and the next one's directions
                 final int currentMove = part.direction;
-                final int nextMove = ((Segment) snake.elementAt(startX - 1)).direction;
+                final int nextMove = ((Segment) snake.elementAt(i - 1)).direction;
                 if (currentMove != nextMove) {
                     if ((currentMove == 0
                             && nextMove == 1)
@@ -984,16 +984,14 @@ public final class SnakeGame extends BaseItem implements Item {
         }
 
         theme.applyDarkColor(g);
-        for (startX = 0; startX < rows; ++startX) {
-            for (int startY = 0; startY < columns; ++startY) {
+        for (int row = 0; row < rows; ++row) {
+            for (int col = 0; col < columns; ++col) {
                 // Only code 2 is filled here. Drawing one pixel larger closes gaps between
                 // neighbouring cells.
-                if (grid[startX][startY] == 2) {
-                    final int offsetX = boardX + startY * cellSize;
-                    final int offsetY = boardY + startX * cellSize;
-                    final int width = cellSize;
-                    final int height = cellSize;
-                    g.fillRect(offsetX, offsetY, width + 1, height + 1);
+                if (grid[row][col] == 2) {
+                    final int offsetX = boardX + col * cellSize;
+                    final int offsetY = boardY + row * cellSize;
+                    g.fillRect(offsetX, offsetY, cellSize + 1, cellSize + 1);
                 }
             }
         }

@@ -84,7 +84,7 @@ public final class TextButton extends BaseItem implements Item {
 
     /**
      * Always returns true, so every key is consumed. Action 1 and the second code pair set the
-     * level before notifying. Action 2 only notifies.
+     * style before notifying. Action 2 only notifies.
      */
     public final boolean handleKey(int keyCode) {
         boolean expanded = false;
@@ -110,7 +110,7 @@ public final class TextButton extends BaseItem implements Item {
                 224, 225
             }) ||
                 expanded) {
-            host.setLevel(actionCode);
+            host.setStyle(actionCode);
             canvas.handleEvent(new Message(), this, 1);
         } else if (activated) {
             canvas.handleEvent(new Message(), this, 1);
@@ -120,13 +120,13 @@ public final class TextButton extends BaseItem implements Item {
 
     /**
      * Any pointer event marks the button pressed, and nothing here clears it. Only event type 3
-     * sets the level and notifies.
+     * sets the style and notifies.
      */
     public final boolean handlePointer(int x, int y,
             int eventType) {
         pressed = true;
         if (eventType == 3) {
-            host.setLevel(actionCode);
+            host.setStyle(actionCode);
             canvas.handleEvent(new Message(), this, 1);
         }
         return true;

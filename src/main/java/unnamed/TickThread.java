@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TickThread extends Thread {
     private AppContext app;
-    private SnakeGame ticker;
+    private SnakeGame game;
     private final Object stopLock;
     private boolean stopped = false;
     private final Object pauseLock;
@@ -10,9 +10,9 @@ public final class TickThread extends Thread {
     private final Object delayLock;
     private long delay = 0;
 
-    public TickThread(AppContext app, SnakeGame ticker) {
+    public TickThread(AppContext app, SnakeGame game) {
         this.app = app;
-        this.ticker = ticker;
+        this.game = game;
         this.stopLock = new Object();
         this.pauseLock = new Object();
         this.delayLock = new Object();
@@ -51,7 +51,7 @@ public final class TickThread extends Thread {
                 } catch (InterruptedException e) {
                 }
             } else {
-                this.ticker.tick();
+                this.game.tick();
             }
         }
 

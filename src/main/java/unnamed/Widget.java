@@ -47,7 +47,7 @@ public class Widget
      */
     public int[] borderColors = {0,0,0};
 
-    public int scrollOffset = 0;
+    public int borderWidth = 0;
 
     /**
      * Fill colors
@@ -112,7 +112,7 @@ public class Widget
         }
 
     /**
-     * Initial Configure method. Padding and corner sizes are always set to 4 and the scroll offset to 0.
+     * Initial Configure method. Padding and corner sizes are always set to 4 and the border width to 0.
      * @param bor_col border colors
      * @param fil_col fill colors
      */
@@ -124,7 +124,7 @@ public final void configure(int textPaddingX,int textPaddingY,int _cornerWidth,i
     this.cornerHeight = 4;
     // The arrays are stored by reference, so later changes by the caller show up in this widget.
     this.borderColors = bor_col;
-    this.scrollOffset = 0;
+    this.borderWidth = 0;
     this.fillColors = fil_col;
 
 }

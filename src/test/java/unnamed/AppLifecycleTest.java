@@ -27,7 +27,7 @@ public class AppLifecycleTest {
             Phone.pause(10);
         }
         run.Snake.refSnakeMIDlet.pauseApp();
-        assertTrue(g.isTimerRunning());
+        assertTrue(g.isPaused());
         Phone.pause(150);
         int x = h.x;
         Phone.pause(600);

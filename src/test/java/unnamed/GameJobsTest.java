@@ -95,13 +95,13 @@ public class GameJobsTest {
         start("Speed 10");
         waitMove();
         c.keyPressed(-6);
-        assertTrue(g.isTimerRunning());
+        assertTrue(g.isPaused());
         Phone.pause(150);
         int x = head().x;
         Phone.pause(600);
         assertEquals(x, head().x);
         c.keyPressed(-6);
-        assertFalse(g.isTimerRunning());
+        assertFalse(g.isPaused());
         waitMove();
         assertTrue(x != head().x);
     }

@@ -192,13 +192,13 @@ public class GameRulesTest {
         assertEquals(theme.getTimeLimit() / 2, Phone.field(Phone.field(g, "ticker"), "delay"));
         g.tick();
         assertEquals(2, Phone.field(g, "lives"));
-        assertTrue(g.isTimerRunning());
+        assertTrue(g.isPaused());
         assertTrue(window(), window().indexOf("still 2 life") > 0);
         c.keyPressed(-6);
         c.keyPressed(-4);
-        assertTrue(g.isTimerRunning());
+        assertTrue(g.isPaused());
         c.keyPressed(-1);
-        assertFalse(g.isTimerRunning());
+        assertFalse(g.isPaused());
         g.tick();
         assertEquals(1, head().y);
         c.keyPressed(-4);

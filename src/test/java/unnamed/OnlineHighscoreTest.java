@@ -134,7 +134,7 @@ public class OnlineHighscoreTest {
      * cell). Returns with the game-over window open.
      */
     static SnakeGame play(Controller c, int minScore) throws Exception {
-        SnakeGame g = (SnakeGame) Phone.field(Phone.field(c, "overlay"), "controller");
+        SnakeGame g = (SnakeGame) Phone.field(Phone.field(c, "overlay"), "game");
         int[][] grid = (int[][]) Phone.field(g, "grid");
         int rows = grid.length, cols = grid[0].length;
         int[] keys = {-1, -4, -2, -3};
@@ -245,7 +245,7 @@ public class OnlineHighscoreTest {
         Phone.command(S.back);
         Phone.waitFor(Controller.class);
 
-        int record = number(Phone.field(Phone.field(c, "overlay"), "controller"), "score");
+        int record = number(Phone.field(Phone.field(c, "overlay"), "game"), "score");
         c.keyPressed(-6);
         proxyTo(server);
         int before = LOG.size();

@@ -33,7 +33,7 @@ public class WidgetsTest {
     }
 
     private static SnakeGame board() throws Exception {
-        return (SnakeGame) Phone.field(Phone.field(game(), "overlay"), "controller");
+        return (SnakeGame) Phone.field(Phone.field(game(), "overlay"), "game");
     }
 
     private static Vector windows() throws Exception {
