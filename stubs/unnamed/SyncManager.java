@@ -17,9 +17,9 @@ public final class SyncManager
     public static int serviceType = 0;
     public static WebService webService = new WebService();
     /** Appended to the base URL for the lists. */
-    public static String readPath = "/adsdk/list";
+    public static String listPath = "/adsdk/list";
     /** Appended to the base URL for the images and other binary items. */
-    public static String writePath = "/adsdk/item";
+    public static String itemPath = "/adsdk/item";
     public static String clientId = "snake";
     public static String width = "0";
     public static String height = "0";

@@ -11,7 +11,7 @@
  *
  * A list reply is text, one entry a line, fields separated by '|':
  *   category|ID                          the category, sent again as ca (serverParams[0])
- *   items|ID|ID...                       optional: the item ids requested as in (levelIds)
+ *   items|ID|ID...                       optional: the item ids requested as in (itemIds)
  *   record|TYPE|TITLE|IMAGE|ATTACHMENT   one line a record; TYPE 1 or 2, ids "-1" for none
  * A reply without a category line is rejected.
  */
@@ -102,8 +102,8 @@ public final class WebService
 
     /**
      * Reads a list reply (format at the top of the file) into HighscoreSync2.serverParams (0 the
-     * category, 6 the record count), levelRecords (element 0 of each a Vector of the type, title,
-     * image id and attachment id) and levelIds. Returns false, changing nothing, for a reply
+     * category, 6 the record count), records (element 0 of each a Vector of the type, title,
+     * image id and attachment id) and itemIds. Returns false, changing nothing, for a reply
      * without a category line. The stand-in reads every list alike; the flags are not used.
      */
     public boolean parseResponse(String text, boolean categoryList, boolean flag)
@@ -141,8 +141,8 @@ public final class WebService
         Vector[] recordTable = new Vector[found.size()];
         found.copyInto(recordTable);
         HighscoreSync2.serverParams = params;
-        HighscoreSync2.levelRecords = recordTable;
-        HighscoreSync2.levelIds = ids;
+        HighscoreSync2.records = recordTable;
+        HighscoreSync2.itemIds = ids;
         return true;
     }
 

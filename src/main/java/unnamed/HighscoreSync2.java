@@ -1,10 +1,10 @@
 /*
- * Downloads highscore data from the web service on a background thread and hands it to
+ * Downloads the ad SDK's content lists and images on a background thread and hands them to
  * SyncManager.webService for parsing and storage. run picks one of four request plans from
  * SyncManager.syncMode and categoryMode. Each plan is a sequence of requests built by buildParams
  * and SyncManager.buildUrl, sent through fetchSecure when serviceType is 1 and through the static
  * fetch otherwise. Every accepted text response is stored in a numbered slot, and then
- * processRecords walks the shared static levelRecords and serverParams tables to fetch per-record
+ * processRecords walks the shared static records and serverParams tables to fetch per-record
  * images and store them as items. Whatever happens, run ends by clearing WebService.syncing and
  * calling SyncManager.finishSync(1).
  */
@@ -20,20 +20,20 @@ public final class HighscoreSync2 implements Runnable
      * Decoded text of the category request. Each text field is set to "" before its request, so a
      * null response stays empty.
      */
-    private String downloadText;
-    private String uploadResult;
-    private String sectionTextA;
-    private String sectionTextB;
+    private String categoryText;
+    private String categoryFirstListText;
+    private String sectionListText;
+    private String categorySecondListText;
     /**
-     * Image payloads fetched by processRecords and collected into pendingUploads.
+     * Image payloads fetched by processRecords and collected into pendingItems.
      */
-    private byte[] thumbnailBytes;
-    private byte[] iconBytes;
+    private byte[] imageBytes;
+    private byte[] attachmentBytes;
     private byte[] bannerBytes;
     /**
-     * Level identifiers that the category plan requests one by one.
+     * Item identifiers that the category plan requests one by one.
      */
-    public static String[] levelIds;
+    public static String[] itemIds;
     public static String[] scoreIds;
     /**
      * Index 0 is read as the category for follow-up and record requests, and index 6 as the record
@@ -43,19 +43,19 @@ public final class HighscoreSync2 implements Runnable
     /**
      * Per-record entries; processRecords reads element 0 of each one as a Vector of strings.
      */
-    public static Vector[] levelRecords;
-    private String highscoreText0;
-    private String highscoreText1;
+    public static Vector[] records;
+    private String secondListText;
+    private String firstListText;
     /**
      * Rebuilt for each record that yields at least one payload, then handed to storeItems.
      */
-    private Vector pendingUploads;
+    private Vector pendingItems;
 
     public HighscoreSync2()
     {
-        thumbnailBytes = null;
+        imageBytes = null;
         bannerBytes = null;
-        iconBytes = null;
+        attachmentBytes = null;
     }
 
     /**
@@ -82,28 +82,27 @@ public final class HighscoreSync2 implements Runnable
                 String firstParams[] = buildParams(WebService.sectionKeys[0], "-1");
                 byte firstResponse[];
                 // A serviceType of 1 selects the instance fetchSecure with secureBaseUrl; any
-                // other value uses the static fetch with baseUrl. Both append readPath here, and
+                // other value uses the static fetch with baseUrl. Both append listPath here, and
                 // prepareRequest runs before each call.
                 if(SyncManager.serviceType == 1)
                 {
-                    WebService service = SyncManager.webService;
                     SyncManager.prepareRequest();
-                    firstResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.readPath).toString(), firstParams, false), "");
+                    firstResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.listPath, firstParams, false), "");
                 } else
                 {
                     SyncManager.prepareRequest();
-                    firstResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.readPath).toString(), firstParams, false), "");
+                    firstResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.listPath, firstParams, false), "");
                 }
                 // Reset to empty before decoding, so a null response reaches parseResponse as ""
                 // rather than as the previous run's text.
-                highscoreText1 = "";
+                firstListText = "";
                 if(firstResponse != null)
-                    highscoreText1 = new String(firstResponse, "UTF-8");
+                    firstListText = new String(firstResponse, "UTF-8");
                 // Only text accepted by parseResponse is stored and expanded into records. On
                 // rejection the slot is given "" instead and processRecords is skipped.
-                if(SyncManager.webService.parseResponse(highscoreText1, false, true))
+                if(SyncManager.webService.parseResponse(firstListText, false, true))
                 {
-                    SyncManager.webService.storeText(!SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline, highscoreText1, 8);
+                    SyncManager.webService.storeText(!SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline, firstListText, 8);
                     processRecords(2, !SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline);
                 } else
                 {
@@ -115,20 +114,19 @@ public final class HighscoreSync2 implements Runnable
                 byte secondResponse[];
                 if(SyncManager.serviceType == 1)
                 {
-                    WebService service = SyncManager.webService;
                     SyncManager.prepareRequest();
-                    secondResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.readPath).toString(), secondParams, false), "");
+                    secondResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.listPath, secondParams, false), "");
                 } else
                 {
                     SyncManager.prepareRequest();
-                    secondResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.readPath).toString(), secondParams, false), "");
+                    secondResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.listPath, secondParams, false), "");
                 }
-                highscoreText0 = "";
+                secondListText = "";
                 if(secondResponse != null)
-                    highscoreText0 = new String(secondResponse, "UTF-8");
-                if(SyncManager.webService.parseResponse(highscoreText0, false, true))
+                    secondListText = new String(secondResponse, "UTF-8");
+                if(SyncManager.webService.parseResponse(secondListText, false, true))
                 {
-                    SyncManager.webService.storeText(!SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline, highscoreText0, 7);
+                    SyncManager.webService.storeText(!SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline, secondListText, 7);
                     processRecords(1, !SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline);
                 } else
                 {
@@ -144,56 +142,54 @@ public final class HighscoreSync2 implements Runnable
                 byte categoryResponse[];
                 if(SyncManager.serviceType == 1)
                 {
-                    WebService service = SyncManager.webService;
                     SyncManager.prepareRequest();
-                    categoryResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.readPath).toString(), categoryParams, false), "");
+                    categoryResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.listPath, categoryParams, false), "");
                 } else
                 {
                     SyncManager.prepareRequest();
-                    categoryResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.readPath).toString(), categoryParams, false), "");
+                    categoryResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.listPath, categoryParams, false), "");
                 }
-                downloadText = "";
+                categoryText = "";
                 if(categoryResponse != null)
-                    downloadText = new String(categoryResponse, "UTF-8");
-                if(SyncManager.webService.parseResponse(downloadText, true, true))
+                    categoryText = new String(categoryResponse, "UTF-8");
+                if(SyncManager.webService.parseResponse(categoryText, true, true))
                 {
-                    SyncManager.webService.storeText(!SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline, downloadText, 6);
+                    SyncManager.webService.storeText(!SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline, categoryText, 6);
                     processRecords(0, !SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline);
                 } else
                 {
                     SyncManager.webService.storeText(!SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline, "", 6);
                 }
-                // Collects one response per level id; each vector index matches the same position
-                // in levelIds.
+                // Collects one response per item id; each vector index matches the same position
+                // in itemIds.
                 Vector vector = new Vector();
-                for(int i = 0; i < levelIds.length; i++)
+                for(int i = 0; i < itemIds.length; i++)
                 {
-                    // Per-level requests go to writePath rather than readPath. They name the level
+                    // Per-item requests go to itemPath rather than listPath. They name the item
                     // with the in key and use serverParams[0] as the category.
-                    String levelParams[] = {
-                        "cn", SyncManager.clientId, "ca", serverParams[0], "in", levelIds[i], "w", SyncManager.width, 
+                    String itemParams[] = {
+                        "cn", SyncManager.clientId, "ca", serverParams[0], "in", itemIds[i], "w", SyncManager.width, 
                         "h", SyncManager.height
                     };
-                    byte levelResponse[];
+                    byte itemResponse[];
                     if(SyncManager.serviceType == 1)
                     {
-                        WebService service = SyncManager.webService;
                         SyncManager.prepareRequest();
-                        levelResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.writePath).toString(), levelParams, false), "");
+                        itemResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.itemPath, itemParams, false), "");
                     } else
                     {
                         SyncManager.prepareRequest();
-                        levelResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.writePath).toString(), levelParams, false), "");
+                        itemResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.itemPath, itemParams, false), "");
                     }
-                    // A null response is still inserted, so positions stay aligned with levelIds;
+                    // A null response is still inserted, so positions stay aligned with itemIds;
                     // inserting at i into a vector of size i appends.
-                    vector.insertElementAt(levelResponse, i);
+                    vector.insertElementAt(itemResponse, i);
                 }
 
-                // Nothing is stored when there are no level ids, and a null levelIds throws and
+                // Nothing is stored when there are no item ids, and a null itemIds throws and
                 // ends the run through the catch block. The flag here leaves out the offline term
                 // used elsewhere.
-                if(levelIds.length != 0)
+                if(itemIds.length != 0)
                     SyncManager.webService.storeRecords(vector, !SyncManager.uploadAllowed || SyncManager.online);
                 // The two ordered requests are repeated with serverParams[0] as the category
                 // instead of sectionKeys[0], filling slots 8 and 7 again.
@@ -201,21 +197,20 @@ public final class HighscoreSync2 implements Runnable
                 byte firstResponse[];
                 if(SyncManager.serviceType == 1)
                 {
-                    WebService service = SyncManager.webService;
                     SyncManager.prepareRequest();
-                    firstResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.readPath).toString(), firstParams, false), "");
+                    firstResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.listPath, firstParams, false), "");
                 } else
                 {
                     SyncManager.prepareRequest();
-                    firstResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.readPath).toString(), firstParams, false), "");
+                    firstResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.listPath, firstParams, false), "");
                 }
-                // In this branch uploadResult, not highscoreText1, holds the "-1" response text.
-                uploadResult = "";
+                // In this branch categoryFirstListText, not firstListText, holds the "-1" response text.
+                categoryFirstListText = "";
                 if(firstResponse != null)
-                    uploadResult = new String(firstResponse, "UTF-8");
-                if(SyncManager.webService.parseResponse(uploadResult, false, true))
+                    categoryFirstListText = new String(firstResponse, "UTF-8");
+                if(SyncManager.webService.parseResponse(categoryFirstListText, false, true))
                 {
-                    SyncManager.webService.storeText(!SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline, uploadResult, 8);
+                    SyncManager.webService.storeText(!SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline, categoryFirstListText, 8);
                     processRecords(2, !SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline);
                 } else
                 {
@@ -225,21 +220,20 @@ public final class HighscoreSync2 implements Runnable
                 byte secondResponse[];
                 if(SyncManager.serviceType == 1)
                 {
-                    WebService service = SyncManager.webService;
                     SyncManager.prepareRequest();
-                    secondResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.readPath).toString(), secondParams, false), "");
+                    secondResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.listPath, secondParams, false), "");
                 } else
                 {
                     SyncManager.prepareRequest();
-                    secondResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.readPath).toString(), secondParams, false), "");
+                    secondResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.listPath, secondParams, false), "");
                 }
-                // In this branch sectionTextB holds the "0" response text.
-                sectionTextB = "";
+                // In this branch categorySecondListText holds the "0" response text.
+                categorySecondListText = "";
                 if(secondResponse != null)
-                    sectionTextB = new String(secondResponse, "UTF-8");
-                if(SyncManager.webService.parseResponse(sectionTextB, false, true))
+                    categorySecondListText = new String(secondResponse, "UTF-8");
+                if(SyncManager.webService.parseResponse(categorySecondListText, false, true))
                 {
-                    SyncManager.webService.storeText(!SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline, sectionTextB, 7);
+                    SyncManager.webService.storeText(!SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline, categorySecondListText, 7);
                     processRecords(1, !SyncManager.uploadAllowed || SyncManager.online || !SyncManager.offline);
                 } else
                 {
@@ -255,20 +249,19 @@ public final class HighscoreSync2 implements Runnable
                 byte firstResponse[];
                 if(SyncManager.serviceType == 1)
                 {
-                    WebService service = SyncManager.webService;
                     SyncManager.prepareRequest();
-                    firstResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.readPath).toString(), firstParams, false), "");
+                    firstResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.listPath, firstParams, false), "");
                 } else
                 {
                     SyncManager.prepareRequest();
-                    firstResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.readPath).toString(), firstParams, false), "");
+                    firstResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.listPath, firstParams, false), "");
                 }
-                highscoreText1 = "";
+                firstListText = "";
                 if(firstResponse != null)
-                    highscoreText1 = new String(firstResponse, "UTF-8");
-                if(SyncManager.webService.parseResponse(highscoreText1, false, true))
+                    firstListText = new String(firstResponse, "UTF-8");
+                if(SyncManager.webService.parseResponse(firstListText, false, true))
                 {
-                    SyncManager.webService.storeText(SyncManager.uploadAllowed, highscoreText1, 8);
+                    SyncManager.webService.storeText(SyncManager.uploadAllowed, firstListText, 8);
                     processRecords(2, SyncManager.uploadAllowed);
                 } else
                 {
@@ -278,20 +271,19 @@ public final class HighscoreSync2 implements Runnable
                 byte secondResponse[];
                 if(SyncManager.serviceType == 1)
                 {
-                    WebService service = SyncManager.webService;
                     SyncManager.prepareRequest();
-                    secondResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.readPath).toString(), secondParams, false), "");
+                    secondResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.listPath, secondParams, false), "");
                 } else
                 {
                     SyncManager.prepareRequest();
-                    secondResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.readPath).toString(), secondParams, false), "");
+                    secondResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.listPath, secondParams, false), "");
                 }
-                highscoreText0 = "";
+                secondListText = "";
                 if(secondResponse != null)
-                    highscoreText0 = new String(secondResponse, "UTF-8");
-                if(SyncManager.webService.parseResponse(highscoreText0, false, true))
+                    secondListText = new String(secondResponse, "UTF-8");
+                if(SyncManager.webService.parseResponse(secondListText, false, true))
                 {
-                    SyncManager.webService.storeText(SyncManager.uploadAllowed, highscoreText0, 7);
+                    SyncManager.webService.storeText(SyncManager.uploadAllowed, secondListText, 7);
                     processRecords(1, SyncManager.uploadAllowed);
                 } else
                 {
@@ -307,20 +299,19 @@ public final class HighscoreSync2 implements Runnable
                 byte response[];
                 if(SyncManager.serviceType == 1)
                 {
-                    WebService service = SyncManager.webService;
                     SyncManager.prepareRequest();
-                    response = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.readPath).toString(), params, false), "");
+                    response = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.listPath, params, false), "");
                 } else
                 {
                     SyncManager.prepareRequest();
-                    response = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.readPath).toString(), params, false), "");
+                    response = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.listPath, params, false), "");
                 }
-                sectionTextA = "";
+                sectionListText = "";
                 if(response != null)
-                    sectionTextA = new String(response, "UTF-8");
-                if(SyncManager.webService.parseResponse(sectionTextA, false, true))
+                    sectionListText = new String(response, "UTF-8");
+                if(SyncManager.webService.parseResponse(sectionListText, false, true))
                 {
-                    SyncManager.webService.storeText(SyncManager.uploadAllowed, sectionTextA, 9);
+                    SyncManager.webService.storeText(SyncManager.uploadAllowed, sectionListText, 9);
                     processRecords(3, SyncManager.uploadAllowed);
                 } else
                 {
@@ -359,32 +350,31 @@ public final class HighscoreSync2 implements Runnable
      */
     public static void reset()
     {
-        levelIds = null;
+        itemIds = null;
         scoreIds = null;
         serverParams = null;
-        levelRecords = null;
+        records = null;
     }
 
     /**
-     * Walks the first recordCount entries of levelRecords. For each record of type 1 or 2 it
-     * downloads the image and the optional attachment from writePath, then passes the non-null
-     * payloads to storeItems. i and flag are forwarded to storeItems unchanged.
+     * Walks the first recordCount entries of records. For each record of type 1 or 2 it
+     * downloads the image and the optional attachment from itemPath, then passes the non-null
+     * payloads to storeItems. list and flag are forwarded to storeItems unchanged.
      */
-    private void processRecords(int i, boolean flag)
+    private void processRecords(int list, boolean flag)
     {
-        // serverParams[6] must be a decimal count no larger than levelRecords.length. A
+        // serverParams[6] must be a decimal count no larger than records.length. A
         // non-numeric value throws NumberFormatException, which ends in run's catch block. A count
         // of zero or less processes nothing.
         int recordCount = Integer.parseInt(serverParams[6]);
         for(int j = 0; j < recordCount; j++)
         {
-            Vector vector = new Vector();
             // Element 0 of each entry is itself a Vector of strings. Index 0 is the record type,
             // index 2 the image id sent as ii, and index 3 the attachment id sent as ai, with "-1"
             // meaning none.
-            vector = (Vector)levelRecords[j].elementAt(0);
+            Vector vector = (Vector)records[j].elementAt(0);
             // A record without an attachment must not queue the previous record's one.
-            iconBytes = null;
+            attachmentBytes = null;
             // Types other than 1 and 2 match no case and fetch nothing.
             switch(Integer.valueOf((String) vector.elementAt(0)).intValue())
             {
@@ -392,7 +382,7 @@ public final class HighscoreSync2 implements Runnable
                 // A type 1 record is skipped entirely when it has no image id.
                 if(!vector.elementAt(2).equals("-1"))
                 {
-                    // Image requests name the record with the ii key and go to writePath.
+                    // Image requests name the record with the ii key and go to itemPath.
                     String imageParams[] = {
                         "cn", SyncManager.clientId, "ca", serverParams[0], "ii", (String)vector.elementAt(2), "w", SyncManager.width, 
                         "h", SyncManager.height
@@ -400,15 +390,14 @@ public final class HighscoreSync2 implements Runnable
                     byte imageResponse[];
                     if(SyncManager.serviceType == 1)
                     {
-                        WebService service = SyncManager.webService;
                         SyncManager.prepareRequest();
-                        imageResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.writePath).toString(), imageParams, false), "");
+                        imageResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.itemPath, imageParams, false), "");
                     } else
                     {
                         SyncManager.prepareRequest();
-                        imageResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.writePath).toString(), imageParams, false), "");
+                        imageResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.itemPath, imageParams, false), "");
                     }
-                    thumbnailBytes = imageResponse;
+                    imageBytes = imageResponse;
                     // The attachment is requested with the ai key, and only when its id is not
                     // "-1".
                     if(!vector.elementAt(3).equals("-1"))
@@ -420,31 +409,30 @@ public final class HighscoreSync2 implements Runnable
                         byte attachResponse[];
                         if(SyncManager.serviceType == 1)
                         {
-                            WebService service = SyncManager.webService;
                             SyncManager.prepareRequest();
-                            attachResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.writePath).toString(), attachParams, false), "");
+                            attachResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.itemPath, attachParams, false), "");
                         } else
                         {
                             SyncManager.prepareRequest();
-                            attachResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.writePath).toString(), attachParams, false), "");
+                            attachResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.itemPath, attachParams, false), "");
                         }
-                        iconBytes = attachResponse;
+                        attachmentBytes = attachResponse;
                     }
                     // Only non-null payloads are queued, image first and then attachment, so the
                     // vector holds one or two entries. When both are null nothing is stored for
                     // this record.
-                    if(thumbnailBytes != null || iconBytes != null)
+                    if(imageBytes != null || attachmentBytes != null)
                     {
-                        pendingUploads = new Vector();
-                        if(thumbnailBytes != null)
-                            pendingUploads.addElement(thumbnailBytes);
-                        if(iconBytes != null)
-                            pendingUploads.addElement(iconBytes);
+                        pendingItems = new Vector();
+                        if(imageBytes != null)
+                            pendingItems.addElement(imageBytes);
+                        if(attachmentBytes != null)
+                            pendingItems.addElement(attachmentBytes);
                         // The third storeItems argument is true only for the record at index 0.
                         if(j == 0)
-                            SyncManager.webService.storeItems(flag, i, true, pendingUploads);
+                            SyncManager.webService.storeItems(flag, list, true, pendingItems);
                         else
-                            SyncManager.webService.storeItems(flag, i, false, pendingUploads);
+                            SyncManager.webService.storeItems(flag, list, false, pendingItems);
                     }
                 }
                 break;
@@ -459,13 +447,12 @@ public final class HighscoreSync2 implements Runnable
                 byte bannerResponse[];
                 if(SyncManager.serviceType == 1)
                 {
-                    WebService service = SyncManager.webService;
                     SyncManager.prepareRequest();
-                    bannerResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.writePath).toString(), bannerParams, false), "");
+                    bannerResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.itemPath, bannerParams, false), "");
                 } else
                 {
                     SyncManager.prepareRequest();
-                    bannerResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.writePath).toString(), bannerParams, false), "");
+                    bannerResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.itemPath, bannerParams, false), "");
                 }
                 bannerBytes = bannerResponse;
                 if(!vector.elementAt(3).equals("-1"))
@@ -477,29 +464,28 @@ public final class HighscoreSync2 implements Runnable
                     byte attachResponse[];
                     if(SyncManager.serviceType == 1)
                     {
-                        WebService service = SyncManager.webService;
                         SyncManager.prepareRequest();
-                        attachResponse = service.fetchSecure(SyncManager.buildUrl((new StringBuffer()).append(WebService.secureBaseUrl).append(SyncManager.writePath).toString(), attachParams, false), "");
+                        attachResponse = SyncManager.webService.fetchSecure(SyncManager.buildUrl(WebService.secureBaseUrl + SyncManager.itemPath, attachParams, false), "");
                     } else
                     {
                         SyncManager.prepareRequest();
-                        attachResponse = WebService.fetch(SyncManager.buildUrl((new StringBuffer()).append(WebService.baseUrl).append(SyncManager.writePath).toString(), attachParams, false), "");
+                        attachResponse = WebService.fetch(SyncManager.buildUrl(WebService.baseUrl + SyncManager.itemPath, attachParams, false), "");
                     }
-                    iconBytes = attachResponse;
+                    attachmentBytes = attachResponse;
                 }
                 // Same queueing rule as type 1: banner first, then attachment, and only non-null
                 // payloads.
-                if(bannerBytes != null || iconBytes != null)
+                if(bannerBytes != null || attachmentBytes != null)
                 {
-                    pendingUploads = new Vector();
+                    pendingItems = new Vector();
                     if(bannerBytes != null)
-                        pendingUploads.addElement(bannerBytes);
-                    if(iconBytes != null)
-                        pendingUploads.addElement(iconBytes);
+                        pendingItems.addElement(bannerBytes);
+                    if(attachmentBytes != null)
+                        pendingItems.addElement(attachmentBytes);
                     if(j == 0)
-                        SyncManager.webService.storeItems(flag, i, true, pendingUploads);
+                        SyncManager.webService.storeItems(flag, list, true, pendingItems);
                     else
-                        SyncManager.webService.storeItems(flag, i, false, pendingUploads);
+                        SyncManager.webService.storeItems(flag, list, false, pendingItems);
                 }
                 break;
             }
