@@ -18,7 +18,6 @@ public class Bounds {
         try {
             return Class.forName("unnamed.Bounds");
         } catch (ClassNotFoundException e) {
-            ClassNotFoundException copy = e;
             e.printStackTrace();
             return null;
         }

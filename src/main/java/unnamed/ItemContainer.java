@@ -295,7 +295,7 @@ public final class ItemContainer implements Callback, EventListener {
         if(pressedItem == scrollPane) {
             /* forward the event to the child */
             consumed =
-                ((Item)pressedItem).handlePointer(x,
+                pressedItem.handlePointer(x,
                                                   y -
                                                   pressedItem.getY(),
                                                   action);
@@ -312,7 +312,7 @@ public final class ItemContainer implements Callback, EventListener {
 
             /* otherwise, forward the event to the child */
             consumed =
-                ((Item)pressedItem).handlePointer(x,
+                pressedItem.handlePointer(x,
                                                   y -
                                                   pressedItem.getY() +
                                                   scrollAdjust,
@@ -627,7 +627,7 @@ public final class ItemContainer implements Callback, EventListener {
       }
       else {
       /* is this a bounds event? */
-      if(((Object) e.getClass()).equals(Bounds.loadClass())) {
+      if(e.getClass().equals(Bounds.loadClass())) {
         Bounds eventObj = (Bounds)e;
 
         // Defaults are filled in only when enabled is false. Negative x and y become 0, and width

@@ -37,7 +37,7 @@ public final class LevelScreen extends List implements CommandListener
         setCommandListener(this);
         // Labels are the speed text plus 1 to 10, matching the speed passed on selection.
         for(int i = 0; i < 10; i++)
-            append((new StringBuffer()).append(parent.getMenu().getStrings().speed).append(" ").append(i + 1).toString(), null);
+            append(parent.getMenu().getStrings().speed + " " + (i + 1), null);
 
         setTitle(parent.getMenu().getStrings().chooseSpeed);
         setSelectedIndex(0, true);
@@ -52,14 +52,14 @@ public final class LevelScreen extends List implements CommandListener
         }
         if(command == selectCommand)
         {
-            int i;
             // The index is clamped to 0..9, so the speed passed to startLevel is always 1..10.
-            if((i = getSelectedIndex()) < 0)
+            int i = getSelectedIndex();
+            if(i < 0)
                 i = 0;
             if(i > 9)
                 i = 9;
-            Controller controller;
-            (controller = new Controller(parent.getMenu().getStrings().choose, parent.getMenu().getStrings().cancel, parent.getScreenProportion())).startLevel(parent, levelOffset, i + 1);
+            Controller controller = new Controller(parent.getMenu().getStrings().choose, parent.getMenu().getStrings().cancel, parent.getScreenProportion());
+            controller.startLevel(parent, levelOffset, i + 1);
             parent.showScreen(controller);
         }
     }

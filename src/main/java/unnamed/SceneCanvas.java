@@ -359,8 +359,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
             this.repaintPending = 1;
         }
 
-        boolean flag;
-        if (flag = this.focused.handleKey(key)) {
+        if (this.focused.handleKey(key)) {
 
             this.collectGarbage();
             this.repaint();
@@ -428,13 +427,10 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
                     this.dismissItems(code);
                 } else if (owner.getClass().equals(Window.loadClass())) {
                     Window window = (Window)owner;
-                    int code2 = code;
-                    Window window2 = window;
-                    SceneCanvas canvas = this;
                     // The closing transition is started before the window leaves windows, so
                     // topWindows keeps drawing it while it animates.
-                    activateItem(window2, code2);
-                    canvas.windows.removeElement(window2);
+                    activateItem(window, code);
+                    this.windows.removeElement(window);
                 }
 
                 // Focus falls back to the topmost remaining window, or to the base renderer when
@@ -459,7 +455,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
                 if (source.getClass().equals(Button.loadClass())) {
                     ((Button)source).resize(this.getHeight(), this.getWidth(), 1);
                     this.buttons.addElement(source);
-                    this.setFocus((Callback)((Button)source));
+                    this.setFocus((Button)source);
                 }
 
 
@@ -476,7 +472,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
 
                     ((Window)source).resize(height, width, 1);
                     this.windows.addElement(source);
-                    this.setFocus((Callback)((Window)source));
+                    this.setFocus((Window)source);
                     // Opening a window also dismisses buttons according to code.
                     this.dismissItems(code);
                 }
@@ -531,11 +527,11 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
         if (this.buttons.size() > 0) {
             if (code == 2) {
                 activateItem((Button)this.buttons.lastElement(), code);
-                this.buttons.removeElement((Button)this.buttons.lastElement());
+                this.buttons.removeElement(this.buttons.lastElement());
             } else {
                 while(this.buttons.size() > 0) {
                     activateItem((Button)this.buttons.lastElement(), code);
-                    this.buttons.removeElement((Button)this.buttons.lastElement());
+                    this.buttons.removeElement(this.buttons.lastElement());
                 }
             }
 
@@ -570,29 +566,23 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
         }
 
         if (active != 0) {
-            Widget widget = item;
-            SceneCanvas canvas = this;
             // Animating items are kept in overlays or topWindows so paint still draws them. The
             // locks match those used by removeItem and paint.
-            if (widget.getClass().equals(Button.loadClass())) {
-                synchronized (canvas.overlayLock) {
-                    canvas.overlays.addElement(widget);
+            if (item.getClass().equals(Button.loadClass())) {
+                synchronized (this.overlayLock) {
+                    this.overlays.addElement(item);
                 }
             }
 
-            if (widget.getClass().equals(Window.loadClass())) {
-                synchronized (canvas.topWindowLock) {
-                    canvas.topWindows.addElement(widget);
+            if (item.getClass().equals(Window.loadClass())) {
+                synchronized (this.topWindowLock) {
+                    this.topWindows.addElement(item);
                 }
             }
 
-            int rank = state;
-            Widget target = item;
-            canvas = this;
-            EventListener listener = this;
             // slot selects which anchor and flags drawItemImage reads.
-            item.slot = rank;
-            new Transition(canvas, false, target, listener, flagA, flagB);
+            item.slot = state;
+            new Transition(this, false, item, this, flagA, flagB);
         }
     }
 

@@ -758,10 +758,7 @@ public final class SnakeGame extends BaseItem implements Item {
     }
 
     public final int getContentEnd() {
-        int height = 0;
-
-        height = getHeight();
-        return height;
+        return getHeight();
     }
 
     public final Object getAttribute(int index) {
@@ -770,7 +767,7 @@ public final class SnakeGame extends BaseItem implements Item {
 
     public final boolean handleKey(final int key) {
         // Input is ignored only while paused for a reason other than a pending turn.
-        if (this.paused && (!this.paused || !this.turnPending)) {
+        if (this.paused && !this.turnPending) {
             return false;
         }
         // A reversal onto the snake's own neck is ignored

@@ -44,7 +44,7 @@ public final class StringTable extends BaseStrings
         aboutTitle = "About";
         // The about text is assembled at construction from AppInfo.version, so it shows the
         // version value present when this table is created.
-        aboutText = (new StringBuffer()).append("Snake Free\n\nSoftware Release:\n").append(AppInfo.version).append("\n\nCopyright by Example Studio 2010\nAll rights reserved.").toString();
+        aboutText = "Snake Free\n\nSoftware Release:\n" + AppInfo.version + "\n\nCopyright by Example Studio 2010\nAll rights reserved.";
         helpTitle = "Help";
         // helpText and helpHtml carry the same content. The plain version breaks lines with
         // newline characters and the HTML one with <br /> tags, so edits must be made to both.
