@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 7: the ad code on the ad SDK stand-in. The SDK's content download reaches
+ * The ad code on the ad SDK stand-in. The SDK's content download reaches
  * stubs/ScoreServer, serving its lists and images, through the proxy setting. Exit through
  * ExitTask (closeAd, then the MIDlet ends) is run/ExitTest's.
  */

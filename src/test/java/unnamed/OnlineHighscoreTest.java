@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 6: the online highscores, upload and download, against the stand-in web service
+ * The online highscores, upload and download, against the stand-in web service
  * (stubs/ScoreServer), which the game reaches through http.proxyHost/http.proxyPort.
  */
 public class OnlineHighscoreTest {
