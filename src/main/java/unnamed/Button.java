@@ -46,7 +46,7 @@ public final class Button extends Widget implements Callback {
         for (int i = 0; i < labels.length; i++) {
             contentWidth = Math.max(contentWidth, font.stringWidth(labels[i]) + 2 * spacing);
         }
-        contentWidth = Math.min(contentWidth, maxWidth - 2 * paddingY);
+        contentWidth = Math.min(contentWidth, maxWidth - 2 * paddingX);
         layout(labels.length * getRowHeight(), contentWidth, maxHeight, maxWidth, slot);
     }
 
@@ -70,13 +70,13 @@ public final class Button extends Widget implements Callback {
     }
 
     public final boolean handleKey(int key) {
-        if (theme.isKey(key, new int[] { 221 })) {
+        if (keys.isKey(key, new int[] { 221 })) {
             choice = (choice + labels.length - 1) % labels.length;
-        } else if (theme.isKey(key, new int[] { 222 })) {
+        } else if (keys.isKey(key, new int[] { 222 })) {
             choice = (choice + 1) % labels.length;
-        } else if (theme.isKey(key, new int[] { 225 }) || theme.getAction(key) == 1) {
+        } else if (keys.isKey(key, new int[] { 225 }) || keys.getAction(key) == 1) {
             choose();
-        } else if (theme.getAction(key) == 2) {
+        } else if (keys.getAction(key) == 2) {
             listener.handleEvent(new Message(), this, 2);
         }
         return true;
@@ -86,7 +86,7 @@ public final class Button extends Widget implements Callback {
      * A press or drag picks the entry under the pointer; the release runs it.
      */
     public final boolean handlePointer(int x, int y, int type) {
-        int row = (y - posY - paddingX) / getRowHeight();
+        int row = (y - posY - paddingY) / getRowHeight();
         if (row >= 0 && row < labels.length) {
             choice = row;
             if (type == 3) {

@@ -9,7 +9,7 @@ public final class ConfirmForm extends Form implements CommandListener {
 
     private AppContext app;
 
-    private Displayable previous;
+    private Displayable next;
 
     private Command okCommand;
 
@@ -20,7 +20,7 @@ public final class ConfirmForm extends Form implements CommandListener {
         super(app.getMenu().getStrings().information);
 
         this.app = app;
-        this.previous = next;
+        this.next = next;
 
         okCommand = new Command(this.app.getMenu().getStrings().ok, Command.OK, 0);
         addCommand(okCommand);
@@ -35,9 +35,9 @@ public final class ConfirmForm extends Form implements CommandListener {
      */
     public final void commandAction(final Command command, final Displayable ignored) {
         if (command == okCommand) {
-            app.showScreen(previous);
-            if (previous.getClass().equals(GameScreen.getScreenClass())) {
-                ((GameScreen)previous).resume();
+            app.showScreen(next);
+            if (next.getClass().equals(GameScreen.getScreenClass())) {
+                ((GameScreen)next).resume();
             } else {
                 app.resumeGame();
             }

@@ -114,7 +114,7 @@ public abstract class MenuEntry extends Widget implements FixedItem {
     }
 
     public final boolean handleKey(int key) {
-        switch (theme.getAction(key)) {
+        switch (keys.getAction(key)) {
             case 1:
                 onSelect();
                 return true;

@@ -25,7 +25,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
     private final Object overlayLock;
     private Vector topWindows;
     private final Object topWindowLock;
-    private KeyMap navigator;
+    private KeyMap keys;
     private String title = "";
     private String subtitle = "";
     private int layoutMode = 0;
@@ -33,7 +33,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
     private long lastGcTime = 0;
 
     public SceneCanvas(String title, String subtitle, int mode) {
-        this.navigator = KeyMap.create(this);
+        this.keys = KeyMap.create(this);
         this.renderer = new ItemContainer(this.getWidth(), this.getHeight(), this);
         this.windows = new Vector();
         this.buttons = new Vector();
@@ -100,7 +100,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
 
     public final void setOverlay(FixedItem overlay) {
         this.overlay = overlay;
-        this.navigator.bindOverlay(overlay);
+        this.keys.bindOverlay(overlay);
         this.renderer.setFixedItem(overlay);
         this.layout(this.getWidth(), this.getHeight());
     }
@@ -175,17 +175,16 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
                     target = tmp;
                     this.dragState[0] = 0;
                     // Border codes: 1 bottom, 2 top, 3 left, 4 right, 5 bottom-right, 6 top-left,
-                    // 7 top-right, 8 bottom-left, 0 body. paddingX is the top and bottom band,
-                    // paddingY the left and right band.
-                    if (y > tmp.posY + tmp.outerHeight - tmp.paddingX) {
+                    // 7 top-right, 8 bottom-left, 0 body. The padding is the band of each edge.
+                    if (y > tmp.posY + tmp.outerHeight - tmp.paddingY) {
                         this.dragState[0] = 1;
                     }
 
-                    if (y < tmp.posY + tmp.paddingX) {
+                    if (y < tmp.posY + tmp.paddingY) {
                         this.dragState[0] = 2;
                     }
 
-                    if (x < tmp.posX + tmp.paddingY) {
+                    if (x < tmp.posX + tmp.paddingX) {
                         switch (this.dragState[0]) {
                             case 0:
                                 this.dragState[0] = 3;
@@ -198,7 +197,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
                         }
                     }
 
-                    if (x > tmp.posX + tmp.outerWidth - tmp.paddingY) {
+                    if (x > tmp.posX + tmp.outerWidth - tmp.paddingX) {
                         switch (this.dragState[0]) {
                             case 0:
                                 this.dragState[0] = 4;
@@ -670,8 +669,8 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
         Graphics g = (image = Image.createImage(button.outerWidth, button.outerHeight)).getGraphics();
 
         drawItem(g, button);
-        // Content is offset by paddingY horizontally and paddingX vertically.
-        g.drawImage(button.render(), button.paddingY, button.paddingX, Graphics.TOP | Graphics.LEFT);
+        // Content is offset by the padding.
+        g.drawImage(button.render(), button.paddingX, button.paddingY, Graphics.TOP | Graphics.LEFT);
         drawItemImage(graphics, button, image);
     }
 
@@ -681,7 +680,7 @@ public abstract class SceneCanvas extends Canvas implements EventListener {
         Graphics g = (image = Image.createImage(window.outerWidth, window.outerHeight)).getGraphics();
 
         drawItem(g, window);
-        g.drawImage(window.render(), window.paddingY, window.paddingX, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(window.render(), window.paddingX, window.paddingY, Graphics.TOP | Graphics.LEFT);
         drawItemImage(graphics, window, image);
     }
 

@@ -108,7 +108,7 @@ public class Widget
         stateLock = new Object();
         delayLock = new Object();
        
-        theme = KeyMap.getInstance();
+        keys = KeyMap.getInstance();
         }
 
     /**
@@ -146,7 +146,7 @@ public final void setListener (EventListener e)
         this.listener = e;
     }
 
-protected KeyMap theme;
+protected KeyMap keys;
 private int layer;
 
     /**
@@ -207,8 +207,8 @@ protected final void layout(int height, int width, int maxHeight,int maxWidth,in
 {
     this.slot = slot;
     // Example: height 20, width 50, padding 4 gives outerHeight 28, outerWidth 58.
-    outerHeight = height+2*paddingX;
-    outerWidth = width+2*paddingY;
+    outerHeight = height+2*paddingY;
+    outerWidth = width+2*paddingX;
 
     // 2 shifts up, 3 shifts left, 4 falls through and shifts both. Other values leave the position
     // alone. posX and posY change in place, so calling layout twice shifts twice.

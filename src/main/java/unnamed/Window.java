@@ -51,8 +51,8 @@ public final class Window extends Widget implements Callback, EventListener {
     public final void place(int x, int y, int width, int height, int anchor) {
         posX = x;
         posY = y;
-        contentWidth = width - 2 * paddingY;
-        contentHeight = height - 2 * paddingX;
+        contentWidth = width - 2 * paddingX;
+        contentHeight = height - 2 * paddingY;
         this.anchor = anchor;
     }
 
@@ -138,7 +138,7 @@ public final class Window extends Widget implements Callback, EventListener {
     }
 
     public final boolean handlePointer(int x, int y, int type) {
-        return content.handlePointer(x - posX - paddingY, y - posY - paddingX - getCaptionHeight(), type);
+        return content.handlePointer(x - posX - paddingX, y - posY - paddingY - getCaptionHeight(), type);
     }
 
     public final void onMessage(Widget widget) {

@@ -103,7 +103,7 @@ public class WidgetsTest {
 
         game().keyPressed(-7);
         Button popUp = (Button) buttons().elementAt(0);
-        int row = popUp.posY + popUp.paddingX + popUp.font.getHeight() + 4 + 2;
+        int row = popUp.posY + popUp.paddingY + popUp.font.getHeight() + 4 + 2;
         game().pointerPressed(popUp.posX + 10, row);
         game().pointerReleased(popUp.posX + 10, row);
         assertEquals(1, windows().size());
