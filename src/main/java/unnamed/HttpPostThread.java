@@ -41,8 +41,8 @@ public final class HttpPostThread extends Thread {
         this.url = url;
         for (int i = 0; i < this.params.size(); i++) {
             MessageBox mb = (MessageBox)this.params.elementAt(i);
-            mb.title = encode(mb.title);
-            mb.message = encode(mb.message);
+            mb.name = encode(mb.name);
+            mb.value = encode(mb.value);
         }
         start();
     }
@@ -114,7 +114,7 @@ public final class HttpPostThread extends Thread {
     }
 
     /**
-     * The body is title=message pairs joined by "&". A non-200 reply still ends with status 4 but
+     * The body is name=value pairs joined by "&". A non-200 reply still ends with status 4 but
      * returns "". Any exception returns "".
      */
     private String send() {
@@ -130,7 +130,7 @@ public final class HttpPostThread extends Thread {
                 if (i > 0) {
                     concat = concat + "&";
                 }
-                concat = concat + mb.title + "=" + mb.message;
+                concat = concat + mb.name + "=" + mb.value;
             }
             byte raw[] = concat.getBytes();
 

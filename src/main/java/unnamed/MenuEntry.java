@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Soft-key bar kept by a SceneCanvas at the bottom, or as a strip on the right (background set).
+ * Soft-key bar kept by a SceneCanvas at the bottom, or as a strip on the right (side set).
  * It shows a title for the left soft key and a value for the right one; while a window or pop-up
  * is open it shows theirs, and a touch on it works as the matching soft key.
  */
@@ -14,7 +14,7 @@ public abstract class MenuEntry extends Widget implements FixedItem {
     protected ImageResources menu;
     protected String defaultValue;
     /** true while the bar is a strip on the right */
-    protected boolean background;
+    protected boolean side;
     private String title = "";
     private String value = "";
     private String shownTitle;
@@ -31,7 +31,7 @@ public abstract class MenuEntry extends Widget implements FixedItem {
         super(0);
         this.barHeight = Math.max(barHeight, font.getHeight() + 4);
         this.sideWidth = sideWidth;
-        this.background = side;
+        this.side = side;
         this.font = font;
         this.host = host;
         this.menu = host.getMenu();
@@ -86,7 +86,7 @@ public abstract class MenuEntry extends Widget implements FixedItem {
     }
 
     public final void setMode(int mode) {
-        background = mode == 1;
+        side = mode == 1;
     }
 
     public final int getIndex() {
@@ -102,7 +102,7 @@ public abstract class MenuEntry extends Widget implements FixedItem {
         g.setFont(font);
         String left = target == null ? title : shownTitle;
         String right = target == null ? value : shownValue;
-        if (background) {
+        if (side) {
             g.drawString(left, 2, 2, Graphics.TOP | Graphics.LEFT);
             g.drawString(right, 2, outerHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
         } else {
@@ -132,7 +132,7 @@ public abstract class MenuEntry extends Widget implements FixedItem {
      */
     public final boolean handlePointer(int x, int y, int type) {
         if (type == 3) {
-            boolean left = background ? y < outerHeight / 2 : x < posX + outerWidth / 2;
+            boolean left = side ? y < outerHeight / 2 : x < posX + outerWidth / 2;
             (target == null ? this : target).handleKey(left ? -201 : -202);
         }
         return true;
@@ -154,7 +154,7 @@ public abstract class MenuEntry extends Widget implements FixedItem {
     }
 
     public final boolean isVisible() {
-        return !background;
+        return !side;
     }
 
     public final int getX() {

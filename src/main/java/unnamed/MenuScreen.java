@@ -92,7 +92,7 @@ public final class MenuScreen extends MenuEntry {
             int x = 0;
             int y = getContentY();
             int anchor = 2;
-            if (background) {
+            if (side) {
                 x = getContentX();
                 y = getContentY() + getContentHeight();
                 anchor = 4;
@@ -153,7 +153,7 @@ public final class MenuScreen extends MenuEntry {
             int x = 0;
             int y = getContentY();
             int anchor = 2;
-            if (background) {
+            if (side) {
                 x = getContentX();
                 y = getContentY() + getContentHeight();
                 anchor = 4;

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * One form field of a web-service request: title is the field name and message its value.
- * HttpPostThread encodes both in place and sends them as title=message.
+ * One form field of a web-service request: its name and its value. HttpPostThread encodes both in
+ * place and sends them as name=value.
  */
 public final class MessageBox {
 
-    public String title;
+    public String name;
 
-    public String message;
+    public String value;
 
-    public MessageBox(String title, String message) {
-        this.title = title;
-        this.message = message;
+    public MessageBox(String name, String value) {
+        this.name = name;
+        this.value = value;
     }
 }
