@@ -35,21 +35,21 @@ public final class Cell {
     /**
      * Points for one food: speed + 4, so 5 at speed 1 and 14 at speed 10.
      */
-    public final int getDifficultyFactor() {
+    public final int getFoodPoints() {
         return speed + 4;
     }
 
     /**
      * Points for the special food: three times the normal points.
      */
-    public final int getCellSize() {
-        return 3 * getDifficultyFactor();
+    public final int getBonusPoints() {
+        return 3 * getFoodPoints();
     }
 
     /**
      * True when a next level exists that this level can unlock.
      */
-    public final boolean isValidLevel() {
+    public final boolean hasNextLevel() {
         return level < LevelLayout.COUNT;
     }
 

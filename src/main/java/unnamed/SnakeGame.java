@@ -270,9 +270,9 @@ public final class SnakeGame extends BaseItem implements Item {
                                 final Pickup pi = (Pickup) items.elementAt(j);
                                 if (pi.x == ps.x && pi.y == ps.y) {
                                     if (pi.isBonus()) {
-                                        score += theme.getCellSize();
+                                        score += theme.getBonusPoints();
                                     } else {
-                                        score += theme.getDifficultyFactor();
+                                        score += theme.getFoodPoints();
                                     }
 
                                     // Ends the search after the first matching pickup.
@@ -463,9 +463,9 @@ public final class SnakeGame extends BaseItem implements Item {
                     + ": " + score + " " + texts.getStrings().points;
             title = texts.getStrings().newRecord;
 
-            // The bonus note needs both a highscore and a valid level. Only a highscore gives the
+            // The bonus note needs both a highscore and a next level. Only a highscore gives the
             // dialog a confirm label.
-            if (status.bonusEnabled && theme.isValidLevel()) {
+            if (status.bonusEnabled && theme.hasNextLevel()) {
                 message = message + "<br />" + texts.getStrings().levelUnlocked;
             }
             message = message + "<br />" + texts.getStrings().uploadOffer;
